@@ -1,0 +1,7 @@
+package com.lanbero;
+
+/**
+ * Holds no members; nothing in this class is read.
+ */
+public class DataBindingInfo {
+}
