@@ -20,11 +20,12 @@ public class Constants {
 
     public static String adminUsername="tuwy";
 
-    public static String videoBaseURL="http://203.0.113.10:3000/api/v1/video/";
-    public static String videoDownalodURL="http://203.0.113.10:3000/api/v1/downloadVideo?postId=";
-
-     public static String baseServerURLPro = "http://203.0.113.10:3000";
+     // the backend's address: the system property "lanbero.server" points the app at another server
+     public static String baseServerURLPro = System.getProperty("lanbero.server", "http://203.0.113.10:3000");
      public static String baseServerURL=baseServerURLPro+"/";
+
+    public static String videoBaseURL=baseServerURLPro+"/api/v1/video/";
+    public static String videoDownalodURL=baseServerURLPro+"/api/v1/downloadVideo?postId=";
 
     public static String bannerImageURL=baseServerURL+"uploads/defaults/";
     public static String profilePictureURL=baseServerURL+"uploads/defaults/";
