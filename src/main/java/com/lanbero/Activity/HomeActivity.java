@@ -26,6 +26,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.androidnetworking.AndroidNetworking;
+import com.downloader.PRDownloader;
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.github.nkzawa.emitter.Emitter;
 import com.google.android.play.core.review.ReviewInfo;
@@ -33,6 +35,8 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lanbero.CommonNetworkMethods;
 import com.lanbero.Dailog.DialogClass;
@@ -70,6 +74,12 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AndroidNetworking.initialize(getApplicationContext());
+        PRDownloader.initialize(getApplicationContext());
+        // no google-services.json: local placeholder options, once per process (Home can be recreated)
+        if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(getApplicationContext(), new FirebaseOptions.Builder()
+                .setApplicationId("1:000000000000:android:0000000000000000").setProjectId("local-placeholder")
+                .setApiKey("A00000000000000000000000000000000000000").setGcmSenderId("000000000000").build());
         setContentView(R.layout.activity_home);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         if (Constants.showSplash) {

@@ -74,7 +74,7 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
     public void onBindViewHolder(@NonNull final CustomAdapterItemView holder, final int position) {
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-        TrackSelection.Factory videoTrackSelectionFactory =new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory videoTrackSelectionFactory =new AdaptiveTrackSelection.Factory();
 
         TrackSelector trackSelector =new DefaultTrackSelector(videoTrackSelectionFactory);
 
@@ -180,7 +180,7 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
      * so load events are not reported.
      */
     private MediaSource buildMediaSource(Uri uri) {
-        BandwidthMeter bandwidthMeter;
+        DefaultBandwidthMeter bandwidthMeter;
         return new ExtractorMediaSource(uri, new DefaultDataSourceFactory(
                 context,
                 Util.getUserAgent(context, "ExoPlayerDemo"),
