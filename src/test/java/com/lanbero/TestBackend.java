@@ -9,7 +9,25 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanbero.Activity.LoginActivity;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend's replacement (stubs/server) once per JVM on a free loopback port and points the app at it. */
 public final class TestBackend {
@@ -56,5 +74,59 @@ public final class TestBackend {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b(\\d{4})\\b").matcher(mail);
         if (!m.find()) throw new AssertionError("no OTP in " + mail);
         return m.group(1);
+    }
+
+    private static final AtomicInteger SEQ = new AtomicInteger();
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** A user of the backend, made through its REST API (sign-up, OTP, password, profile). */
+    public static final class Account {
+        public String email, password = "secret123", username, id, token;
+    }
+
+    public static Account newAccount(String name) throws Exception {
+        Account a = new Account();
+        a.username = name + SEQ.incrementAndGet() + (System.nanoTime() % 100000);
+        a.email = a.username + "@test.example";
+        a.id = call("POST", "api/v1/signup", null, "email", a.email).getJSONObject("data").getString("_id");
+        a.token = call("POST", "api/v1/verify", null, "email", a.email, "otp", otpFor(a.email))
+                .getJSONObject("data").getString("token");
+        call("PUT", "api/v1/profile", a.token, "password", a.password, "name", name, "username", a.username,
+                "gender", "Male", "dob", "01-01-1990", "state", "Goa", "country", "India");
+        return a;
+    }
+
+    /** A REST call with form fields; returns the JSON answer (error answers too). */
+    public static JSONObject call(String method, String path, String token, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        Request.Builder rb = new Request.Builder().url(start() + "/" + path);
+        if (token != null) rb.header("authorization", "bearer " + token);
+        rb.method(method, method.equals("GET") ? null : body.build());
+        try (Response r = HTTP.newCall(rb.build()).execute()) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    /** Posts a video for this account; returns the post's id. */
+    public static String postVideo(Account a, String description) throws Exception {
+        RequestBody file = RequestBody.create(MediaType.parse("video/mp4"), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "clip.mp4", file).addFormDataPart("description", description)
+                .addFormDataPart("type", "original").build();
+        Request r = new Request.Builder().url(start() + "/api/v1/post").header("authorization", "bearer " + a.token)
+                .post(body).build();
+        try (Response res = HTTP.newCall(r).execute()) {
+            return new JSONObject(res.body().string()).getJSONObject("data").getString("_id");
+        }
+    }
+
+    /** Logs the app in as this account the way the app does after sign-up: LoginActivity with "login". */
+    public static void logIn(Account a) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("Tuwy", Context.MODE_PRIVATE).edit()
+                .putString("email", a.email).putString("password", a.password).commit();
+        Robolectric.buildActivity(LoginActivity.class, new Intent(ctx, LoginActivity.class).putExtra("login", "true")).setup();
+        waitUntil("login", () -> ctx.getSharedPreferences("Tuwy", Context.MODE_PRIVATE).getBoolean("isLoggedIn", false));
     }
 }
