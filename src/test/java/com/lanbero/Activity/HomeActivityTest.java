@@ -34,6 +34,7 @@ public class HomeActivityTest {
 
     @Test
     public void launcherOpensHomeWithFiveTabsAndTheSplashOverIt() {
+        Constants.showSplash = true; // as in a new process
         Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         assertNotNull(launch);
