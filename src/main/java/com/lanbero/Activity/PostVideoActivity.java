@@ -165,6 +165,8 @@ public class PostVideoActivity extends AppCompatActivity {
         else {
             fromShare = false;
            filepath = getIntent().getStringExtra("song");
+           // a clip picked from the gallery (HomeActivity, request 141) comes as a content Uri
+           if (filepath == null && getIntent().getParcelableExtra("song") != null) filepath = getRealPathFromURI(this, getIntent().getParcelableExtra("song"));
         }
 
         // Both Glide caches are skipped, so the thumbnail always comes from the file's current

@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,7 +26,7 @@ import com.lanbero.tiktik.SoundLists.SoundList_Main_A;
 /**
  * Camera recorder. Extras (optional): "sound_name", a file in Variables.app_hided_folder played
  * while recording, and "sound_id", the server id of that sound. A finished clip goes to
- * PostVideoActivity as the file path in extra "song".
+ * PostVideoActivity as the file path in extra "song"; "Gallery" has HomeActivity pick a clip instead.
  */
 public class Video_Recoder_A extends AppCompatActivity implements SurfaceHolder.Callback {
 
@@ -74,6 +75,20 @@ public class Video_Recoder_A extends AppCompatActivity implements SurfaceHolder.
             public void onClick(View view) {
                 if (!isRecording) {
                     startActivityForResult(new Intent(Video_Recoder_A.this, SoundList_Main_A.class), PICK_SOUND);
+                }
+            }
+        });
+
+        // a clip from the gallery keeps its own sound: HomeActivity picks it (request 141) and
+        // opens PostVideoActivity with it
+        findViewById(R.id.tvGallery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isRecording) {
+                    Constants.isCameraCreatedWithOriginalSound = "gallery";
+                    Variables.Selected_sound_id = "null";
+                    Constants.homeActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 141);
+                    finish();
                 }
             }
         });
