@@ -1,6 +1,8 @@
 // socket.io side of the stand-in backend: chat rooms, messages, online status and live notifications.
 const { S, H } = require('./store');
 
+const CHAT_PAGE = 20;
+
 module.exports = function attachSocket(io) {
   const online = new Map(); // userId -> Set of socket ids
   const log = (...a) => process.stderr.write(`[socket] ${a.join(' ')}\n`);
@@ -87,8 +89,11 @@ module.exports = function attachSocket(io) {
         room = { _id: H.id(), userIds: [u._id, peer._id], chatInitiator: u._id, cleared: {}, createdAt: H.now() };
         S.rooms.set(room._id, room);
       }
+      // the room comes with its latest page of messages; earlier ones follow, newest first (the app puts each in front)
+      const all = H.visibleMessages(room, u._id), earlier = all.slice(0, Math.max(0, all.length - CHAT_PAGE));
       socket.emit('chatRoom', { chatRoom: { isNew, chatRoomId: room._id, userIds: room.userIds, createdAt: room.createdAt },
-        messages: H.visibleMessages(room, u._id).map(H.messageShape) });
+        messages: all.slice(earlier.length).map(H.messageShape) });
+      if (earlier.length) socket.emit('oldConversationMessages', { conversation: earlier.reverse().map(H.messageShape) });
       socket.emit('onlineStatus', statusFor(room, peer));
     });
 

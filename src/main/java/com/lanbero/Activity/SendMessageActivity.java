@@ -341,6 +341,8 @@ public class SendMessageActivity extends AppCompatActivity {
                         jsonObj.getString("updatedAt"),
                         ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readAt"),
                         ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readByUserId")));
+                if (jsonObj.getString("type").equalsIgnoreCase("image") || jsonObj.getString("type").equalsIgnoreCase("gift"))
+                    alMessages.get(0).setMediaURL(((JSONObject) jsonObj.getJSONArray("attachment").get(0)).getString("url"));
             }
             handler.post(new Runnable() {
                 @Override

@@ -65,6 +65,7 @@ public class NotificationMessageSectionFragment extends Fragment {
         // object.
         this.alNotication = al;
         adapter = new NotificationMessageAdapter(getContext(), alNotication);
+        if (rv != null) rv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
