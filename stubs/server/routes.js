@@ -561,6 +561,16 @@ module.exports = function routes(dirs) {
   });
   r.get('/declarations', (req, res) => ok(res, cfg.declarations));
 
+  // ---------- operators (the real service's admin panel): the app version that api/v1/users/{id} announces.
+  // Open only when the server was started with an operator key (ADMIN_KEY), sent as the form field adminKey.
+  r.put('/admin/appVersion', (req, res) => {
+    if (!process.env.ADMIN_KEY || req.body.adminKey !== process.env.ADMIN_KEY) return fail(res, 403, 'Forbidden');
+    const v = parseInt(req.body.updatedVersion, 10);
+    if (!(v > 0)) return fail(res, 400, 'updatedVersion must be a positive number');
+    Object.assign(cfg.appVersion, { isUpdateAvailable: H.bool(req.body.isUpdateAvailable), updatedVersion: v, isMandatory: H.bool(req.body.isMandatory) });
+    ok(res, cfg.appVersion, 'App version updated');
+  });
+
   // ---------- notifications and chat files
   r.get('/notifications/:userId', auth, (req, res) => {
     if (req.params.userId !== req.user._id) return fail(res, 403, 'You can read only your own notifications');

@@ -2,7 +2,8 @@
 // app's REST calls under /api/v1/..., serves stored files under /uploads/..., and speaks the socket.io 1.x
 // protocol (engine.io 3) that the app's Java socket.io client uses for chat and live notifications.
 // State is kept in memory; OTP mails are written as files to MAIL_DIR. Start: node stubs/server/server.js
-// Settings: PORT (0 = any free port, default 3000), MAIL_DIR (default ./mail), UPLOAD_DIR (default a temp dir).
+// Settings: PORT (0 = any free port, default 3000), MAIL_DIR (default ./mail), UPLOAD_DIR (default a temp dir),
+// ADMIN_KEY (the operator key for api/v1/admin/...; unset, those calls are refused).
 const http = require('http');
 const fs = require('fs');
 const os = require('os');

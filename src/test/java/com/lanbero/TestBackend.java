@@ -42,6 +42,8 @@ public final class TestBackend {
             ProcessBuilder pb = new ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true);
             pb.environment().put("PORT", "0");
             pb.environment().put("MAIL_DIR", MAIL_DIR.getAbsolutePath());
+            String adminKey = java.util.UUID.randomUUID().toString(); // the operator key (api/v1/admin/...)
+            pb.environment().put("ADMIN_KEY", adminKey);
             Process p = pb.start();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
             BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
@@ -51,6 +53,7 @@ public final class TestBackend {
             url = "http://127.0.0.1:" + line.substring("LISTENING ".length()).trim();
             new Thread(() -> { try { while (out.readLine() != null) { } } catch (Exception ignored) { } }).start();
             System.setProperty("lanbero.server", url);
+            System.setProperty("lanbero.adminKey", adminKey);
             return url;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -77,7 +80,7 @@ public final class TestBackend {
     }
 
     private static final AtomicInteger SEQ = new AtomicInteger();
-    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(60, java.util.concurrent.TimeUnit.SECONDS).build();
 
     /** A user of the backend, made through its REST API (sign-up, OTP, password, profile). */
     public static final class Account {
