@@ -80,12 +80,14 @@ public class SettingActivity extends AppCompatActivity {
     btnSendComments.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        comment = new SharedPreferencesClass(SettingActivity.this).getUserDetailsObject().getAllowCommentsFrom();
         dialogClass.showWhoCanCommentDialog(comment);
       }
     });
     btnSendMessage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        message = new SharedPreferencesClass(SettingActivity.this).getUserDetailsObject().getAllowMessagesFrom();
         dialogClass.showWhoCanMessageDialog(message);
 
       }
@@ -127,6 +129,9 @@ public class SettingActivity extends AppCompatActivity {
   }
 
   public void updateSetting(Boolean isEnabled) {
+    // the sheets save their choices into the stored details: send those, not the ones read in onCreate
+    comment = new SharedPreferencesClass(SettingActivity.this).getUserDetailsObject().getAllowCommentsFrom();
+    message = new SharedPreferencesClass(SettingActivity.this).getUserDetailsObject().getAllowMessagesFrom();
 
     AndroidNetworking.post(Constants.baseServerURL + "api/v1/settings")
         .addHeaders("authorization", "bearer " + new SharedPreferencesClass(SettingActivity.this).getUserToken())
