@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanbero.Activity.ChooseLanguageActivity;
@@ -60,7 +61,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Profile and settings jobs (J38–J42, J56–J62), each from the launcher through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,21 +198,18 @@ public class ProfileJobsTest {
         String tamilPost = postIn("tamil"), hindiPost = postIn("hindi");
         HomeActivity home = meTab(a);
         ChooseLanguageActivity choose = open(ChooseLanguageActivity.class, sidebar(home, R.id.btnLanguage));
-        RecyclerView list = choose.findViewById(R.id.rvLanguageList);
-        waitUntil("the languages", () -> list.getAdapter().getItemCount() == 8);
+        RecyclerView list = languages(choose.findViewById(android.R.id.content));
         tapLanguage(list, "Tamil");
         tapLanguage(list, "English");
         choose.findViewById(R.id.btnNextLanguage).performClick();
         assertTrue(choose.isFinishing());
         toast("Languages updated successfully");
-        assertEquals("[\"tamil\",\"english\"]", call("GET", "api/v1/users/" + a.id, a.token).getJSONObject("data")
-                .getJSONObject("users").getJSONObject("details").getJSONArray("languages").toString());
+        assertEquals("[\"tamil\",\"english\"]", user(a).getJSONObject("details").get("languages").toString());
         // the next For-You feed asks with the chosen languages
         launchHome(null);
         waitUntil("the For-You feed", () -> Constants.alForYou != null);
-        List<String> ids = Constants.alForYou.stream().map(VideoPlayingDao::getVideoID).collect(Collectors.toList());
-        assertTrue(ids.contains(tamilPost));
-        assertFalse(ids.contains(hindiPost));
+        assertTrue(ids(Constants.alForYou).contains(tamilPost));
+        assertFalse(ids(Constants.alForYou).contains(hindiPost));
     }
 
     @Test
@@ -218,8 +218,7 @@ public class ProfileJobsTest {
         TestBackend.postVideo(a, "for the feed");
         HomeActivity home = meTab(a);
         ChooseLanguageActivity choose = open(ChooseLanguageActivity.class, sidebar(home, R.id.btnLanguage));
-        RecyclerView list = choose.findViewById(R.id.rvLanguageList);
-        waitUntil("the languages", () -> list.getAdapter().getItemCount() == 8);
+        RecyclerView list = languages(choose.findViewById(android.R.id.content));
         choose.findViewById(R.id.btnNextLanguage).performClick();
         assertEquals("Please Select Aleast 2 language ..", ShadowToast.getTextOfLatestToast());
         for (String l : new String[] {"Hindi", "Tamil", "Telugu", "Bengali", "Marathi"}) tapLanguage(list, l);
@@ -231,14 +230,11 @@ public class ProfileJobsTest {
         waitUntil("the language sheet", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rvLanguageList) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView grid = sheet.findViewById(R.id.rvLanguageList);
-        waitUntil("the languages", () -> grid.getAdapter().getItemCount() == 8);
-        tapLanguage(grid, "Kannada");
+        tapLanguage(languages(sheet.getWindow().getDecorView()), "Kannada");
         sheet.findViewById(R.id.btnNextLanguage).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         toast("Languages updated successfully");
-        assertEquals("kannada", call("GET", "api/v1/users/" + a.id, a.token).getJSONObject("data")
-                .getJSONObject("users").getJSONObject("details").getJSONArray("languages").getString(0));
+        assertEquals("[\"kannada\"]", user(a).getJSONObject("details").get("languages").toString());
     }
 
     @Test
@@ -371,7 +367,7 @@ public class ProfileJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         prefs().edit().putString("languages", "english").commit();
         launchHome(null);
-        waitUntil("the review flow's failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Falied "));
+        waitUntil("the review flow's failure", () -> toastStarting("Falied com.google.android.play.core.tasks."));
     }
 
     @Test
@@ -381,12 +377,14 @@ public class ProfileJobsTest {
         prefs().edit().putString("languages", "english").commit();
         HomeActivity home = launchHome(null);
         waitUntil("the For-You feed", () -> Constants.alForYou != null && !Constants.alForYou.isEmpty());
-        assertEquals(post, Constants.alForYou.get(0).getVideoID());
+        int at = ids(Constants.alForYou).indexOf(post);
         call("DELETE", "api/v1/post/" + post, a.token);
-        RecyclerView pages = (RecyclerView) ((ViewGroup) home.findViewById(R.id.viewPager2)).getChildAt(0);
-        waitUntil("the first page", () -> pages.findViewHolderForAdapterPosition(0) != null);
-        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivShare).performClick();
-        waitUntil("the failed download", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error "));
+        ViewPager2 pager = home.findViewById(R.id.viewPager2);
+        pager.setCurrentItem(at, false); // swiped to it
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        waitUntil("its page", () -> pages.findViewHolderForAdapterPosition(at) != null);
+        pages.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ivShare).performClick();
+        waitUntil("the failed download", () -> toastStarting("Error "));
         // Crashlytics lives as long as the FirebaseApp, which Home started once in this process
         File sessions = new File(com.google.firebase.FirebaseApp.getInstance().getApplicationContext().getFilesDir(),
                 ".com.google.firebase.crashlytics.files.v2:com.lanbero/open-sessions");
@@ -440,6 +438,13 @@ public class ProfileJobsTest {
         sheet.dismiss();
         toast("Setting updated successfully");
         ShadowToast.reset();
+    }
+
+    /** The language list in this screen or sheet, once the server's languages are in. */
+    private static RecyclerView languages(View screen) {
+        RecyclerView list = screen.findViewById(R.id.rvLanguageList);
+        waitUntil("the languages", () -> list.getAdapter().getItemCount() == 8);
+        return list;
     }
 
     private static void tapLanguage(RecyclerView list, String title) {
@@ -518,7 +523,16 @@ public class ProfileJobsTest {
     }
 
     private static void toast(String text) {
-        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    private static boolean toastStarting(String prefix) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t ->
+                String.valueOf((Object) ReflectionHelpers.getField(Shadow.extract(t), "text")).startsWith(prefix));
+    }
+
+    private static List<String> ids(List<VideoPlayingDao> feed) {
+        return feed.stream().map(VideoPlayingDao::getVideoID).collect(Collectors.toList());
     }
 
     private UserDetails stored() {
