@@ -561,14 +561,21 @@ module.exports = function routes(dirs) {
   });
   r.get('/declarations', (req, res) => ok(res, cfg.declarations));
 
-  // ---------- operators (the real service's admin panel): the app version that api/v1/users/{id} announces.
-  // Open only when the server was started with an operator key (ADMIN_KEY), sent as the form field adminKey.
-  r.put('/admin/appVersion', (req, res) => {
-    if (!process.env.ADMIN_KEY || req.body.adminKey !== process.env.ADMIN_KEY) return fail(res, 403, 'Forbidden');
+  // ---------- operators (the real service's admin panel). Open only when the server was started with an
+  // operator key (ADMIN_KEY), sent as the form field adminKey.
+  const operator = (req, res, next) => (process.env.ADMIN_KEY && req.body.adminKey === process.env.ADMIN_KEY ? next() : fail(res, 403, 'Forbidden'));
+  r.put('/admin/appVersion', operator, (req, res) => { // the version that api/v1/users/{id} announces
     const v = parseInt(req.body.updatedVersion, 10);
     if (!(v > 0)) return fail(res, 400, 'updatedVersion must be a positive number');
     Object.assign(cfg.appVersion, { isUpdateAvailable: H.bool(req.body.isUpdateAvailable), updatedVersion: v, isMandatory: H.bool(req.body.isMandatory) });
     ok(res, cfg.appVersion, 'App version updated');
+  });
+  r.put('/admin/verification', operator, (req, res) => { // the answer to a pending verification request
+    const u = S.users.get(str(req.body.userId)), approved = H.bool(req.body.approve);
+    if (!u || u.verificationStatus !== 'pending') return fail(res, 404, 'No pending verification for this user');
+    u.verificationStatus = approved ? 'approved' : 'rejected';
+    u.badges.verifiedBadge = approved;
+    ok(res, { verificationStatus: u.verificationStatus }, approved ? 'Verification approved' : 'Verification rejected');
   });
 
   // ---------- notifications and chat files

@@ -238,7 +238,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void verifyAccountSubmitsTheIdAndTheStatusBecomesPending() throws Exception {
+    public void verifyAccountSendsTheIdAndIsPendingUntilApproved() throws Exception {
         Account a = eligible();
         HomeActivity home = meTab(a);
         Intent verifyIntent = verifyScreen(home);
@@ -255,6 +255,11 @@ public class ProfileJobsTest {
         assertEquals("pending", call("GET", "api/v1/settings", a.token).getJSONObject("data").getString("verificationStatus"));
         VerifyMyAccountActivity again = open(VerifyMyAccountActivity.class, verifyIntent);
         waitUntil("the pending panel", () -> again.findViewById(R.id.rlPendingVerification).getVisibility() == View.VISIBLE);
+        operator("verification", "userId", a.id, "approve", "true");
+        homeController.pause().resume(); // back on the profile: the badge, then the verified panel
+        waitUntil("the verified badge", () -> home.findViewById(R.id.llVerified).getVisibility() == View.VISIBLE);
+        VerifyMyAccountActivity verified = open(VerifyMyAccountActivity.class, verifyScreen(home));
+        assertEquals(View.VISIBLE, verified.findViewById(R.id.rlAlreadyVerified).getVisibility());
     }
 
     @Test
@@ -334,7 +339,7 @@ public class ProfileJobsTest {
     @Test
     public void newerVersionOnTheServerShowsTheUpdatePrompt() throws Exception {
         Account a = TestBackend.newAccount("umar");
-        appVersion("true", "12", "false");
+        operator("appVersion", "isUpdateAvailable", "true", "updatedVersion", "12", "isMandatory", "false");
         try {
             HomeActivity home = meTab(a);
             waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -344,7 +349,7 @@ public class ProfileJobsTest {
             update.findViewById(R.id.tvClick).performClick();
             assertEquals("market://details?id=com.lanbero", shadowOf(home).getNextStartedActivity().getDataString());
         } finally {
-            appVersion("false", "11", "false");
+            operator("appVersion", "isUpdateAvailable", "false", "updatedVersion", "11", "isMandatory", "false");
         }
     }
 
@@ -481,9 +486,12 @@ public class ProfileJobsTest {
         return a;
     }
 
-    private static void appVersion(String available, String version, String mandatory) throws Exception {
-        JSONObject r = call("PUT", "api/v1/admin/appVersion", null, "adminKey", System.getProperty("lanbero.adminKey"),
-                "isUpdateAvailable", available, "updatedVersion", version, "isMandatory", mandatory);
+    /** What the service's operators do in its admin panel. */
+    private static void operator(String what, String... form) throws Exception {
+        String[] all = java.util.Arrays.copyOf(form, form.length + 2);
+        all[form.length] = "adminKey";
+        all[form.length + 1] = System.getProperty("lanbero.adminKey");
+        JSONObject r = call("PUT", "api/v1/admin/" + what, null, all);
         assertTrue(r.toString(), r.getBoolean("success"));
     }
 
