@@ -73,7 +73,7 @@ public final class TestBackend {
 
     /** The last OTP the server mailed to this address. */
     public static String otpFor(String email) throws Exception {
-        String mail = new String(Files.readAllBytes(new File(MAIL_DIR, email + ".txt").toPath()), StandardCharsets.UTF_8);
+        String mail = new String(Files.readAllBytes(new File(MAIL_DIR, email.toLowerCase() + ".txt").toPath()), StandardCharsets.UTF_8);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b(\\d{4})\\b").matcher(mail);
         if (!m.find()) throw new AssertionError("no OTP in " + mail);
         return m.group(1);
