@@ -205,14 +205,14 @@ public class HomeFragment extends Fragment implements Player.EventListener{
 
                     if(response.getString("success").equalsIgnoreCase("true")){
                         JSONArray jsonArray = response.getJSONArray("data");
-                        for(int i=0;i<jsonArray.length();i++){
-                            JSONObject videoJson = (JSONObject) jsonArray.get(i);
+                        // item 0 is read twice: its second copy, at the end, keeps the newest post playable
+                        for(int i=0;i<=jsonArray.length();i++){
+                            JSONObject videoJson = (JSONObject) jsonArray.get(i % jsonArray.length());
                             al.add(new VideoPlayingDao(videoJson.getString("fileName"),videoJson.getString("type"),videoJson.getString("_id"),videoJson.getString("username"),videoJson.getString("profileImage"),videoJson.getInt("likesCount"),videoJson.getInt("commentsCount"),videoJson.getInt("viewsCount"),videoJson.getString("createdDate"),videoJson.getString("isActive"),videoJson.getString("type"),videoJson.getString("description"),videoJson.getBoolean("isLiked"),videoJson.getBoolean("isUserFollowed"),videoJson.getString("userId"),videoJson.getString("mention"),videoJson.getString("buyLink"),videoJson.getBoolean("isCommentAllowed"),videoJson.getBoolean("isDownloadAllowed"),videoJson.getBoolean("isBookmarked"),videoJson.getBoolean("isBuyLinkActive"),videoJson.getBoolean("isBoost"),videoJson.getJSONObject("badges").getBoolean("appStarBadge"),videoJson.getJSONObject("badges").getBoolean("popularCreator"),videoJson.getJSONObject("badges").getBoolean("trendSetterBadge"),videoJson.getJSONObject("badges").getBoolean("verifiedBadge"),videoJson.getBoolean("isLandscaped"),videoJson.getString("monetizationStatus"),videoJson.getBoolean("isMonetize"),videoJson.getBoolean("isPostsOriginal"),videoJson.optBoolean("isUploadedFromGallery",false)));
                             adapter.notifyDataSetChanged();
 
                         }
                         // "abc" marks an entry that asks the user to pick a language instead of playing
-                        al.add(al.get(0));
                         al.get(0).setVideoUrl("abc");
                         adapter.notifyDataSetChanged();
                     } else {
