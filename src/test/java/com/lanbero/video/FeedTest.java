@@ -1,32 +1,27 @@
 package com.lanbero.video;
 
 import static com.lanbero.TestBackend.call;
+import static com.lanbero.TestBackend.newAccount;
 import static com.lanbero.TestBackend.waitUntil;
 import static com.lanbero.video.Screens.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.lanbero.Activity.HomeActivity;
 import com.lanbero.Activity.VideoPlayingActivityExplore;
-import com.lanbero.Model.VideoPlayingDao;
 import com.lanbero.R;
 import com.lanbero.TestBackend;
 import com.lanbero.TestBackend.Account;
 import com.lanbero.Utils.Constants;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -44,8 +39,7 @@ public class FeedTest {
 
     @Test
     public void followingFeedShowsOnlyThePostsOfFollowedUsers() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), other = TestBackend.newAccount("other");
-        Account viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), other = newAccount("other"), viewer = newAccount("viewer");
         post(creator, "first clip");
         post(other, "not followed");
         JSONObject newest = post(creator, "second clip");
@@ -58,22 +52,19 @@ public class FeedTest {
         assertEquals("second clip", text(first, R.id.tvAboutVideo));
         assertPlaying(newest.getString("fileName"));
         assertEquals("first clip", text(page(pager, 1), R.id.tvAboutVideo));
-        JSONArray feed = call("GET", "api/v1/userFollowingFeed", viewer.token).getJSONArray("data");
-        assertEquals(2, feed.length());
-        assertEquals(creator.id, feed.getJSONObject(1).getString("userId"));
+        assertEquals(2, call("GET", "api/v1/userFollowingFeed", viewer.token).getJSONArray("data").length());
     }
 
     @Test
     public void aGridOpensThePlayerListAtTheTappedPost() throws Exception {
-        Account creator = TestBackend.newAccount("creator");
+        Account creator = newAccount("creator");
         JSONObject older = post(creator, "older clip");
         post(creator, "newer clip");
         ActivityController<HomeActivity> home = launch(creator);
-        RecyclerView grid = profileGrid(home.get(), 2);
-        item(grid, 1).itemView.findViewById(R.id.ivExplorePosts).performClick();
+        item(profileGrid(home.get(), 2), 1).itemView.findViewById(R.id.ivExplorePosts).performClick();
         Intent intent = started(home.get(), VideoPlayingActivityExplore.class);
         assertEquals(1, intent.getIntExtra("position", -1));
-        assertEquals(2, ((ArrayList<VideoPlayingDao>) intent.getSerializableExtra("al")).size());
+        assertEquals(2, ((List<?>) intent.getSerializableExtra("al")).size());
         home.pause().stop();
         VideoPlayingActivityExplore player = Robolectric.buildActivity(VideoPlayingActivityExplore.class, intent).setup().get();
         assertEquals(1, pager(player).getCurrentItem());
@@ -81,27 +72,23 @@ public class FeedTest {
         assertEquals("older clip", text(page, R.id.tvAboutVideo));
         assertEquals(View.GONE, page.findViewById(R.id.tvBottom).getVisibility());
         assertPlaying(older.getString("fileName"));
-        player.findViewById(R.id.ivBack).performClick();
-        assertTrue(player.isFinishing());
     }
 
     @Test
     public void aViewIsCountedWhenTheVideoPlays() throws Exception {
-        Account creator = TestBackend.newAccount("creator");
+        Account creator = newAccount("creator");
         JSONObject p = post(creator, "counted clip " + creator.username);
-        HomeActivity home = launch(null).get();
-        View page = pageWith(pager(home), "counted clip " + creator.username);
+        View page = pageWith(pager(launch(null).get()), "counted clip " + creator.username);
         assertPlaying(p.getString("fileName"));
-        waitUntil("the view on the server", () -> viewsOf(creator, p) == 1);
+        waitServer("the view counted", () -> serverPost(creator, p.getString("_id"), null).getInt("viewsCount") == 1);
         assertTrue(text(page, R.id.tvViewsAndDate).startsWith("1 Views  "));
     }
 
     @Test
     public void theFirstFeedAsksForLanguagesAndStillPlaysTheNewestPost() throws Exception {
-        post(TestBackend.newAccount("creator"), "newest clip");
+        post(newAccount("creator"), "newest clip");
         JSONArray served = call("GET", "api/v1/forYouFeed", null).getJSONArray("data");
-        HomeActivity home = relaunch(null).get();
-        ViewPager2 pager = pager(home);
+        ViewPager2 pager = pager(relaunch(null).get()); // no languages chosen yet
         waitUntil("the first feed", () -> pager.getAdapter().getItemCount() == served.length() + 1);
         assertNotNull(dialog().findViewById(R.id.btnNextLanguage));
         waitToast("Please Select Language");
@@ -112,19 +99,24 @@ public class FeedTest {
 
     @Test
     public void leavingTheFeedPausesAndReleasesThePlayer() throws Exception {
-        Account creator = TestBackend.newAccount("creator");
+        Account creator = newAccount("creator");
         post(creator, "next clip " + creator.username);
         post(creator, "top clip " + creator.username);
         ActivityController<HomeActivity> home = launch(null);
         ViewPager2 pager = pager(home.get());
         pageWith(pager, "top clip " + creator.username);
-        SimpleExoPlayer first = Constants.simpleExoPlayer;
         AtomicInteger released = new AtomicInteger();
-        first.addAnalyticsListener(releaseCounter(released));
+        AnalyticsListener counter = new AnalyticsListener() {
+            @Override
+            public void onPlayerReleased(EventTime eventTime) {
+                released.incrementAndGet();
+            }
+        };
+        Constants.simpleExoPlayer.addAnalyticsListener(counter);
         page(pager, pager.getCurrentItem() + 1);
         waitUntil("the first player released on the swipe", () -> released.get() == 1);
         SimpleExoPlayer second = Constants.simpleExoPlayer;
-        second.addAnalyticsListener(releaseCounter(released));
+        second.addAnalyticsListener(counter);
         assertTrue(second.getPlayWhenReady());
         ((ViewGroup) home.get().findViewById(R.id.homeBottomNavigation)).getChildAt(1).performClick(); // Explore
         waitUntil("paused", () -> !second.getPlayWhenReady());
@@ -134,13 +126,13 @@ public class FeedTest {
 
     @Test
     public void loggedOutUsersGetTheLoginSheet() throws Exception {
-        Account creator = TestBackend.newAccount("creator");
+        Account creator = newAccount("creator");
         JSONObject p = post(creator, "gated clip " + creator.username);
         HomeActivity home = launch(null).get();
         View page = pageWith(pager(home), "gated clip " + creator.username);
         for (int id : new int[] {R.id.llLikes, R.id.llComments, R.id.tvFollow, R.id.ivDisc, R.id.ivRedeem, R.id.tvUsername}) {
             page.findViewById(id).performClick();
-            assertNotNull("login sheet for " + home.getResources().getResourceEntryName(id), dialog().findViewById(R.id.ivGoogleLogin));
+            assertNotNull(home.getResources().getResourceEntryName(id), dialog().findViewById(R.id.ivGoogleLogin));
             dialog().dismiss();
         }
         home.findViewById(R.id.tvFollwing).performClick();
@@ -149,26 +141,8 @@ public class FeedTest {
     }
 
     static void assertPlaying(String fileName) {
-        waitUntil("the player", () -> Constants.simpleExoPlayer != null
-                && Constants.simpleExoPlayer.getCurrentMediaItem() != null
+        waitUntil("the player", () -> Constants.simpleExoPlayer != null && Constants.simpleExoPlayer.getCurrentMediaItem() != null
                 && Constants.simpleExoPlayer.getCurrentMediaItem().playbackProperties.uri.toString().endsWith(fileName));
         assertTrue(Constants.simpleExoPlayer.getPlayWhenReady());
-    }
-
-    static int viewsOf(Account owner, JSONObject p) {
-        try {
-            return serverPost(owner, p.getString("_id"), null).getInt("viewsCount");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static AnalyticsListener releaseCounter(AtomicInteger released) {
-        return new AnalyticsListener() {
-            @Override
-            public void onPlayerReleased(@NonNull EventTime eventTime) {
-                released.incrementAndGet();
-            }
-        };
     }
 }

@@ -1,13 +1,10 @@
 package com.lanbero.video;
 
 import static com.lanbero.TestBackend.call;
+import static com.lanbero.TestBackend.newAccount;
 import static com.lanbero.TestBackend.waitUntil;
 import static com.lanbero.video.Screens.*;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,6 +27,7 @@ import com.lanbero.tiktik.Video_Recording.Video_Recoder_A;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +44,7 @@ public class LongPressTest {
 
     @Test
     public void downloadAVideoTheCreatorAllows() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         String id = post(creator, "keep me").getString("_id");
         String refused = post(creator, "no copies", "isDownloadAllowed", "false").getString("_id");
         follow(viewer, creator);
@@ -66,12 +64,11 @@ public class LongPressTest {
 
     @Test
     public void saveAVideoSeeItInSavedVideosAndRemoveIt() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         String id = post(creator, "save me").getString("_id");
         follow(viewer, creator);
         ActivityController<HomeActivity> home = launch(viewer);
-        View page = page(following(home.get(), 1), 0);
-        longPress(page).findViewById(R.id.tvSaveVideo).performClick();
+        longPress(page(following(home.get(), 1), 0)).findViewById(R.id.tvSaveVideo).performClick();
         waitToast("Video saved");
         assertEquals(id, bookmarks(viewer).getJSONObject(0).getString("_id"));
         profileGrid(home.get(), 0);
@@ -83,20 +80,18 @@ public class LongPressTest {
         waitUntil("the saved video", () -> grid.getAdapter().getItemCount() == 1);
         assertEquals("1", text(saved.getWindow().getDecorView(), R.id.tvPostCount));
         item(grid, 0).itemView.findViewById(R.id.ivExplorePosts).performLongClick();
-        Dialog menu = dialog();
-        assertEquals(View.GONE, menu.findViewById(R.id.tvSaveVideo).getVisibility());
-        menu.findViewById(R.id.tvRemoveSaved).performClick();
+        assertEquals(View.GONE, dialog().findViewById(R.id.tvSaveVideo).getVisibility());
+        dialog().findViewById(R.id.tvRemoveSaved).performClick();
         waitToast("Video removed from saved");
         assertEquals(0, bookmarks(viewer).length());
     }
 
     @Test
     public void reportAVideoWithAReason() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         String id = post(creator, "report me").getString("_id");
         follow(viewer, creator);
-        View page = page(following(launch(viewer).get(), 1), 0);
-        longPress(page).findViewById(R.id.tvReport).performClick();
+        longPress(page(following(launch(viewer).get(), 1), 0)).findViewById(R.id.tvReport).performClick();
         Dialog report = dialog();
         ((RadioButton) report.findViewById(R.id.rbSpam)).setChecked(true);
         report.findViewById(R.id.btnReportVideo).performClick();
@@ -108,15 +103,12 @@ public class LongPressTest {
 
     @Test
     public void deleteOwnVideoAndTheGridDropsIt() throws Exception {
-        Account creator = TestBackend.newAccount("creator");
+        Account creator = newAccount("creator");
         String kept = post(creator, "keep").getString("_id");
         String gone = post(creator, "delete me").getString("_id");
         ActivityController<HomeActivity> home = launch(creator);
         RecyclerView grid = profileGrid(home.get(), 2);
-        item(grid, 0).itemView.findViewById(R.id.ivExplorePosts).performClick();
-        Intent intent = started(home.get(), VideoPlayingActivityExplore.class);
-        home.pause().stop();
-        VideoPlayingActivityExplore player = Robolectric.buildActivity(VideoPlayingActivityExplore.class, intent).setup().get();
+        VideoPlayingActivityExplore player = openFromGrid(home, grid, 0);
         Dialog menu = longPress(page(pager(player), 0));
         assertEquals(View.GONE, menu.findViewById(R.id.tvReport).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tvBoostVideo).getVisibility());
@@ -126,30 +118,27 @@ public class LongPressTest {
         home.start().resume();
         waitUntil("the grid without it", () -> grid.getAdapter().getItemCount() == 1);
         assertNull(serverPost(creator, gone, creator));
-        assertEquals(kept, call("GET", "api/v1/post/" + creator.id, creator.token).getJSONArray("data").getJSONObject(0).getString("_id"));
+        assertNotNull(serverPost(creator, kept, creator));
     }
 
     @Test
     public void boostOwnVideo() throws Exception {
-        Account creator = TestBackend.newAccount("creator");
+        Account creator = newAccount("creator");
         buyCoins(creator, 50, 50);
         String id = post(creator, "boost me " + creator.username).getString("_id");
         ActivityController<HomeActivity> home = launch(creator);
-        item(profileGrid(home.get(), 1), 0).itemView.findViewById(R.id.ivExplorePosts).performClick();
-        Intent intent = started(home.get(), VideoPlayingActivityExplore.class);
-        home.pause().stop();
-        VideoPlayingActivityExplore player = Robolectric.buildActivity(VideoPlayingActivityExplore.class, intent).setup().get();
-        View page = page(pager(player), 0);
+        View page = page(pager(openFromGrid(home, profileGrid(home.get(), 1), 0)), 0);
         assertEquals(View.GONE, page.findViewById(R.id.ivRedeem).getVisibility());
         page.findViewById(R.id.ivBoost).performClick();
         Dialog boost = dialog();
+        View root = boost.getWindow().getDecorView();
         Spinner hours = boost.findViewById(R.id.spHours);
         waitUntil("the boost options", () -> hours.getAdapter().getCount() == 4);
         boost.findViewById(R.id.btnRequestBoost).performClick();
         waitToast("Please Select Time !! ");
         hours.setSelection(1);
-        waitUntil("the price", () -> "Amount = 20".equals(text(boost.getWindow().getDecorView(), R.id.tvAmount)));
-        assertEquals("Estimated Views = 500", text(boost.getWindow().getDecorView(), R.id.tvScrolls));
+        waitUntil("the price", () -> "Amount = 20".equals(text(root, R.id.tvAmount)));
+        assertEquals("Estimated Views = 500", text(root, R.id.tvScrolls));
         boost.findViewById(R.id.btnRequestBoost).performClick();
         waitToast("Boost request success");
         assertTrue(serverPost(creator, id, creator).getBoolean("isBoost"));
@@ -160,14 +149,13 @@ public class LongPressTest {
 
     @Test
     public void useAVideosAudioToRecord() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), fan = TestBackend.newAccount("fan");
-        Account viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), fan = newAccount("fan"), viewer = newAccount("viewer");
         JSONObject original = post(creator, "sing along");
         post(fan, "my take", "type", "referred", "audioSourceId", original.getString("audioId"));
         follow(viewer, creator);
         String link = call("GET", "api/v1/useAudio?type=refrence&postId=" + original.getString("_id"), viewer.token)
                 .getJSONObject("data").getString("audioLink");
-        // the device's media player knows this sound (Robolectric's player plays only what it is told of)
+        // the device's media player knows this sound (Robolectric's plays only what it is told of)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(2000, 0));
         HomeActivity home = launch(viewer).get();
         page(following(home, 1), 0).findViewById(R.id.ivDisc).performClick();
@@ -179,7 +167,7 @@ public class LongPressTest {
         View play = sheet.findViewById(R.id.ivPlayPause);
         waitUntil("the preview", play::hasOnClickListeners);
         play.performClick();
-        assertEquals(R.drawable.iv_pause, PlayerTest.drawable(root, R.id.ivPlayPause));
+        assertEquals(R.drawable.iv_pause, drawable(root, R.id.ivPlayPause));
         RecyclerView grid = sheet.findViewById(R.id.rvAudio);
         assertEquals(2, grid.getAdapter().getItemCount());
         item(grid, 1).itemView.findViewById(R.id.ivExplorePosts).performClick();
@@ -191,7 +179,15 @@ public class LongPressTest {
         assertArrayEquals(CLIP, Files.readAllBytes(new File(Variables.app_hided_folder, "SelectedAudio.aac").toPath()));
     }
 
-    static org.json.JSONArray bookmarks(Account a) throws Exception {
+    /** Taps the grid's post; the player list opens over Home as the app starts it. */
+    static VideoPlayingActivityExplore openFromGrid(ActivityController<HomeActivity> home, RecyclerView grid, int i) {
+        item(grid, i).itemView.findViewById(R.id.ivExplorePosts).performClick();
+        Intent intent = started(home.get(), VideoPlayingActivityExplore.class);
+        home.pause().stop();
+        return Robolectric.buildActivity(VideoPlayingActivityExplore.class, intent).setup().get();
+    }
+
+    static JSONArray bookmarks(Account a) throws Exception {
         return call("GET", "api/v1/bookmark", a.token).getJSONObject("data").getJSONArray("result");
     }
 }

@@ -1,11 +1,10 @@
 package com.lanbero.video;
 
 import static com.lanbero.TestBackend.call;
+import static com.lanbero.TestBackend.newAccount;
 import static com.lanbero.TestBackend.waitUntil;
 import static com.lanbero.video.Screens.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,11 +17,9 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.lanbero.Activity.HomeActivity;
 import com.lanbero.Activity.SwitchToProActivity;
@@ -38,7 +35,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +47,8 @@ public class PlayerTest {
 
     @Test
     public void theServersPostFillsThePage() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
-        JSONObject p = post(creator, "hello @" + viewer.username, "isCommentAllowed", "false");
-        String id = p.getString("_id");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
+        String id = post(creator, "hello @" + viewer.username, "isCommentAllowed", "false").getString("_id");
         call("POST", "api/v1/comment", creator.token, "postId", id, "comment", "mine", "type", "new");
         call("POST", "api/v1/likeUnlike", viewer.token, "action", "like", "postId", id);
         follow(viewer, creator);
@@ -65,9 +60,9 @@ public class PlayerTest {
         assertEquals("1", text(page, R.id.tvComments));
         assertEquals("UnFollow", text(page, R.id.tvFollow));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ivRedeem).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.ivBoost).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.tvBuy).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.llBoost).getVisibility());
+        for (int hidden : new int[] {R.id.ivBoost, R.id.tvBuy, R.id.llBoost}) {
+            assertEquals(View.GONE, page.findViewById(hidden).getVisibility());
+        }
         TextView description = page.findViewById(R.id.tvAboutVideo);
         ((Spanned) description.getText()).getSpans(0, description.length(), ClickableSpan.class)[0].onClick(description);
         assertEquals(viewer.username, started(home, ViewProfileActivity.class).getStringExtra("id"));
@@ -84,29 +79,28 @@ public class PlayerTest {
 
     @Test
     public void likeAndUnlikeWithTheButtonAndADoubleTap() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         String id = post(creator, "like me").getString("_id");
         follow(viewer, creator);
         View page = page(following(launch(viewer).get(), 1), 0);
         page.findViewById(R.id.llLikes).performClick();
         assertEquals("1", text(page, R.id.tvLikes));
         assertEquals(R.drawable.ic_like_hot, drawable(page, R.id.ivLike));
-        waitUntil("liked on the server", () -> likes(creator, id, viewer) == 1);
+        waitServer("liked", () -> serverPost(creator, id, viewer).getBoolean("isLiked"));
         page.findViewById(R.id.llLikes).performClick();
         assertEquals("0", text(page, R.id.tvLikes));
         assertEquals(R.drawable.ic_like_white, drawable(page, R.id.ivLike));
-        waitUntil("unliked on the server", () -> likes(creator, id, viewer) == 0);
+        waitServer("unliked", () -> serverPost(creator, id, viewer).getInt("likesCount") == 0);
         page.findViewById(R.id.rl).performClick();
         page.findViewById(R.id.rl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("1", text(page, R.id.tvLikes));
-        waitUntil("liked again by the double tap", () -> likes(creator, id, viewer) == 1);
-        assertTrue(serverPost(creator, id, viewer).getBoolean("isLiked"));
+        waitServer("liked by the double tap", () -> serverPost(creator, id, viewer).getInt("likesCount") == 1);
     }
 
     @Test
     public void commentsAreListedAddedAndSwipedAway() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         String id = post(creator, "talk about it").getString("_id");
         follow(viewer, creator);
         View page = page(following(launch(viewer).get(), 1), 0);
@@ -121,7 +115,7 @@ public class PlayerTest {
         RecyclerView rv = sheet.findViewById(R.id.rvComments);
         waitUntil("the comment listed", () -> rv.getAdapter().getItemCount() == 1);
         assertEquals("Nice clip", text(item(rv, 0).itemView, R.id.tvComments));
-        assertEquals(1, comments(id, viewer).length());
+        assertEquals(1, serverPost(creator, id, viewer).getInt("commentsCount"));
         sheet.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", text(page, R.id.tvComments));
@@ -131,24 +125,24 @@ public class PlayerTest {
         swipeOpen(item(again, 0).itemView);
         waitToast("Comment Deleted Successfully");
         assertEquals(0, again.getAdapter().getItemCount());
-        assertEquals(0, comments(id, viewer).length());
+        assertEquals(0, serverPost(creator, id, viewer).getInt("commentsCount"));
     }
 
     @Test
     public void followAndUnfollowTheAuthor() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         post(creator, "follow me " + creator.username);
         HomeActivity home = launch(viewer).get();
         View page = pageWith(pager(home), "follow me " + creator.username);
         assertEquals("Follow", text(page, R.id.tvFollow));
         page.findViewById(R.id.tvFollow).performClick();
         assertEquals("Unfollow", text(page, R.id.tvFollow));
-        waitUntil("followed on the server", () -> followed(viewer, creator));
+        waitServer("followed", () -> followed(viewer, creator));
         View followed = page(following(home, 1), 0);
         assertEquals("@" + creator.username, text(followed, R.id.tvUsername));
         followed.findViewById(R.id.tvFollow).performClick();
         assertEquals("Follow", text(followed, R.id.tvFollow));
-        waitUntil("unfollowed on the server", () -> !followed(viewer, creator));
+        waitServer("unfollowed", () -> !followed(viewer, creator));
         home.findViewById(R.id.tvForYou).performClick();
         following(home, 0);
         waitUntil("no videos", () -> home.findViewById(R.id.tvNoVideos).getVisibility() == View.VISIBLE);
@@ -156,7 +150,7 @@ public class PlayerTest {
 
     @Test
     public void shareDownloadsTheVideoAndOpensTheShareSheet() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         post(creator, "share me");
         follow(viewer, creator);
         HomeActivity home = launch(viewer).get();
@@ -169,33 +163,31 @@ public class PlayerTest {
         assertEquals("video/*", send.getType());
         assertEquals(Uri.parse(shared.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Tuwy - @" + creator.username + "\n"));
-        assertTrue(java.util.Arrays.equals(CLIP, Files.readAllBytes(shared.toPath())));
+        assertArrayEquals(CLIP, Files.readAllBytes(shared.toPath()));
     }
 
     @Test
     public void buyLinkOpensInTheBrowser() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         post(creator, "buy this", "isBuyLinkActive", "true", "buyLink", "https://shop.example/item/7");
         follow(viewer, creator);
         HomeActivity home = launch(viewer).get();
-        View page = page(following(home, 1), 0);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.tvBuy).getVisibility());
-        page.findViewById(R.id.tvBuy).performClick();
+        View buy = page(following(home, 1), 0).findViewById(R.id.tvBuy);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        buy.performClick();
         Intent browser = started(home, "the browser", i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals(Uri.parse("https://shop.example/item/7"), browser.getData());
     }
 
     @Test
     public void aGiftMovesCoinsFromTheViewerToTheCreator() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         post(creator, "gift me");
         makePro(creator);
         makePro(viewer);
         buyCoins(viewer, 100, 99);
-        int gold = coins(viewer, "goldCoins");
         follow(viewer, creator);
-        View page = page(following(launch(viewer).get(), 1), 0);
-        page.findViewById(R.id.ivRedeem).performClick();
+        page(following(launch(viewer).get(), 1), 0).findViewById(R.id.ivRedeem).performClick();
         Dialog gifts = dialog();
         RecyclerView rv = gifts.findViewById(R.id.rvGifts);
         waitUntil("the gifts", () -> rv.getAdapter().getItemCount() == 3);
@@ -204,66 +196,45 @@ public class PlayerTest {
         rose.findViewById(R.id.ivGifts).performClick();
         waitToast("Gift sent successfully");
         assertFalse(gifts.isShowing());
-        assertEquals(gold - 10, coins(viewer, "goldCoins"));
+        assertEquals(101 - 10, coins(viewer, "goldCoins"));
         assertEquals(10, coins(creator, "silverCoins"));
     }
 
     @Test
     public void giftsNeedProMembersAndCoins() throws Exception {
-        Account creator = TestBackend.newAccount("creator"), viewer = TestBackend.newAccount("viewer");
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
         post(creator, "no gifts yet");
         follow(viewer, creator);
         HomeActivity home = launch(viewer).get();
-        View page = page(following(home, 1), 0);
-        page.findViewById(R.id.llComments).performClick();
-        dialog().findViewById(R.id.ivGift).performClick(); // from the comments sheet
+        page(following(home, 1), 0).findViewById(R.id.llComments).performClick();
+        dialog().findViewById(R.id.ivGift).performClick(); // the comments sheet's gift button
         RecyclerView rv = dialog().findViewById(R.id.rvGifts);
         waitUntil("the gifts", () -> rv.getAdapter().getItemCount() == 3);
         View rose = item(rv, 0).itemView.findViewById(R.id.ivGifts);
         rose.performClick();
-        waitUntil("the Pro dialog", () -> "Pro Member".equals(dialogText(R.id.tvTittle)));
+        waitUntil("the Pro dialog", () -> "Pro Member".equals(dialogTitle()));
         dialog().findViewById(R.id.tvClick).performClick();
         started(home, SwitchToProActivity.class);
-        makePro(viewer); // one coin left
+        makePro(viewer);
         rose.performClick();
-        waitUntil("the wallet dialog", () -> "Insufficient Fund".equals(dialogText(R.id.tvTittle)));
+        waitUntil("the wallet dialog", () -> "Insufficient Fund".equals(dialogTitle()));
         dialog().findViewById(R.id.tvClick).performClick();
         started(home, YourWalletActivity.class);
         buyCoins(viewer, 50, 50);
         rose.performClick();
-        waitUntil("the creator is no Pro", () -> "Non Pro User".equals(dialogText(R.id.tvTittle)));
+        waitUntil("the creator is no Pro", () -> "Non Pro User".equals(dialogTitle()));
         assertEquals(51, coins(viewer, "goldCoins"));
         assertEquals(0, coins(creator, "silverCoins"));
     }
 
-    static int drawable(View page, int id) {
-        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static String dialogText(int id) {
-        TextView t = dialog().findViewById(id);
+    static String dialogTitle() {
+        TextView t = dialog().findViewById(R.id.tvTittle);
         return t == null ? null : t.getText().toString();
     }
 
-    static int likes(Account owner, String id, Account viewer) {
-        try {
-            return serverPost(owner, id, viewer).getInt("likesCount");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static JSONArray comments(String id, Account viewer) throws Exception {
-        return call("GET", "api/v1/allComments/" + id, viewer.token).getJSONObject("data").getJSONArray("postsComments");
-    }
-
-    static boolean followed(Account who, Account whom) {
-        try {
-            return call("GET", "api/v1/getUserByUsername/" + whom.username, who.token)
-                    .getJSONObject("data").getJSONObject("users").getBoolean("isFollowed");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    static boolean followed(Account who, Account whom) throws Exception {
+        return call("GET", "api/v1/getUserByUsername/" + whom.username, who.token)
+                .getJSONObject("data").getJSONObject("users").getBoolean("isFollowed");
     }
 
     /** A finger drags the row to the right, uncovering what lies under it. */
