@@ -63,12 +63,11 @@ public final class TestBackend {
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        // the condition is checked right after the looper ran, so it still holds when this returns
+        for (shadowOf(Looper.getMainLooper()).idle(); !condition.getAsBoolean(); shadowOf(Looper.getMainLooper()).idle()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last OTP the server mailed to this address. */

@@ -321,16 +321,21 @@ public class ChatTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         assertEquals("Message Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rv.getAdapter().getItemCount());
+        for (int i = 0; i < 100 && ann.room(me).getJSONArray("messages").length() != 1; i++) Thread.sleep(50);
         JSONArray left = ann.room(me).getJSONArray("messages");
         assertEquals(1, left.length());
         assertEquals("hi from ann", left.getJSONObject(0).getJSONObject("message").getString("messageText"));
 
         RecyclerView list = home.findViewById(R.id.rvChat);
-        waitUntil("three conversations", () -> list.getAdapter().getItemCount() == 3 && row(list, 2) != null);
+        // a later conversation list may replace the adapter: the row tapped must be the shown adapter's
+        waitUntil("three conversations", () -> list.getAdapter().getItemCount() == 3 && row(list, 2) != null
+                && list.getChildViewHolder(row(list, 2)).getBindingAdapter() == list.getAdapter());
         assertEquals(a.username, text(row(list, 2), R.id.tvUsernameChat));
         row(list, 2).findViewById(R.id.ivDelete).performClick(); // on the row swiped open
         assertEquals("Conversation(s) Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getItemCount());
+        // the app's socket and the peer's reach the server independently: ask until the delete has arrived
+        for (int i = 0; i < 100 && mine.conversations().length() != 2; i++) Thread.sleep(50);
         assertEquals(2, mine.conversations().length());
         assertTrue(!mine.conversations().toString().contains(roomA));
 
