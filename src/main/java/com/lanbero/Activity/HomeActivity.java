@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.androidnetworking.AndroidNetworking;
 import com.downloader.PRDownloader;
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
+import com.facebook.FacebookSdk;
 import com.github.nkzawa.emitter.Emitter;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -76,6 +77,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AndroidNetworking.initialize(getApplicationContext());
         PRDownloader.initialize(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         // no google-services.json: local placeholder options, once per process (Home can be recreated)
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(getApplicationContext(), new FirebaseOptions.Builder()
                 .setApplicationId("1:000000000000:android:0000000000000000").setProjectId("local-placeholder")
@@ -272,6 +274,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         LoginDialog loginDialog1 = new LoginDialog(this);
         loginDialog1.google.onLoginSuccess(requestCode, data);
+        loginDialog1.facebookLogin.onLoginSuccess(requestCode, resultCode, data);
         if (requestCode == 141 && resultCode == RESULT_OK) {
             if (data.getData() != null) {
                 Uri selectedAudio = data.getData();

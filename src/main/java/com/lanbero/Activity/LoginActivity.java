@@ -192,6 +192,7 @@ public class LoginActivity extends AppCompatActivity {
                                     Intent intent = new Intent(context, HomeActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
+                                    if (SocketClass.getSocketInstance() == null) SocketClass.initialiseSocket();
                                     SocketClass.identify(LoginActivity.this);
                                 }
 

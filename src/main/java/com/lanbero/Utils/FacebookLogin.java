@@ -68,6 +68,7 @@ public class FacebookLogin {
 
     //    method that would be called after login success
     public void onLoginSuccess(int requestCode, int resultCode, Intent data) {
+        registerListener();
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 

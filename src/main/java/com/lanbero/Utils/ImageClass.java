@@ -77,8 +77,11 @@ public class ImageClass {
 
                             SharedPreferencesClass spc=new SharedPreferencesClass(ctx);
                             UserDetails userDetailsObject = spc.getUserDetailsObject();
-                            userDetailsObject.setProfileImage(jsonObject.getString("profileImage"));
-                            spc.setUserDetailsObject(userDetailsObject);
+                            // in the profile setup after sign-up no user is stored yet
+                            if (userDetailsObject != null) {
+                                userDetailsObject.setProfileImage(jsonObject.getString("profileImage"));
+                                spc.setUserDetailsObject(userDetailsObject);
+                            }
 
                             handler.post(new Runnable() {
                                 @Override

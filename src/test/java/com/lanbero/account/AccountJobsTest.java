@@ -1,0 +1,384 @@
+package com.lanbero.account;
+
+import static com.lanbero.account.AccountScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.lanbero.Activity.EnterOTPActivity;
+import com.lanbero.Activity.ForgotPasswordActivity;
+import com.lanbero.Activity.HomeActivity;
+import com.lanbero.Activity.LoginActivity;
+import com.lanbero.Activity.SetPasswordActivity;
+import com.lanbero.Activity.SettingActivity;
+import com.lanbero.Activity.SetupProfilePage;
+import com.lanbero.Activity.SignUpEmailActivity;
+import com.lanbero.R;
+import com.lanbero.SocketClass;
+import com.lanbero.TestBackend;
+import com.lanbero.TestBackend.Account;
+import com.lanbero.Utils.Constants;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account jobs (J01–J10), each from the launcher through the app's own screens against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    static { TestBackend.start(); }
+
+    @Before
+    public void reset() {
+        Constants.showSplash = false;
+    }
+
+    @Test
+    public void logInWithEmailAndPassword() throws Exception {
+        Account a = TestBackend.newAccount("login");
+        HomeActivity home = launchHome();
+        loginSheet(home, R.id.btnSignUpEmail);
+        LoginActivity login = next(home, LoginActivity.class);
+        type(login, R.id.etEmailID, a.email);
+        type(login, R.id.etPassword, a.password);
+        click(login, R.id.btnLogin);
+        TestBackend.waitUntil("login", AccountScreens::loggedIn);
+
+        assertEquals("email", prefs().getString("LoginType", ""));
+        assertEquals(a.username, new JSONObject(prefs().getString("UserDetails", "")).getString("userName"));
+        assertEquals(a.username, user(a, prefs().getString("token", "")).getString("username"));
+        waitIdentified(SocketClass.getSocketInstance());
+        // back on Home (CLEAR_TOP), logged in: its socket is identified, so a follow pops up live
+        Intent back = shadowOf(login).peekNextStartedActivity();
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        next(login, HomeActivity.class);
+        waitIdentified(SocketClass.getSocketInstance());
+        Account fan = TestBackend.newAccount("fan");
+        TestBackend.call("POST", "api/v1/follow", fan.token, "action", "follow", "userId", a.id);
+        assertEquals(fan.username + " started following you", text(dialogWith(R.id.tvNotificationMssage).getWindow()
+                .getDecorView(), R.id.tvNotificationMssage));
+    }
+
+    @Test
+    public void signUpByEmailWithOtp() throws Exception {
+        String email = "new" + System.nanoTime() + "@test.example";
+        HomeActivity home = launchHome();
+        loginSheet(home, R.id.tvSignIn);
+        SignUpEmailActivity signUp = next(home, SignUpEmailActivity.class);
+        type(signUp, R.id.etEmail, email);
+        click(signUp, R.id.btnGetOTP);
+        Dialog otp = dialogWith(R.id.btnEnterOTP);
+        assertEquals(email, text(otp.getWindow().getDecorView(), R.id.tvShowEmail));
+        Button resend = otp.findViewById(R.id.btnResendOTP);
+        TestBackend.waitUntil("resend countdown", resend::isEnabled);
+        resend.performClick();
+        toast("OTP Resend Success");
+        dialogWith(R.id.btnEnterOTP).findViewById(R.id.btnEnterOTP).performClick();
+        EnterOTPActivity enter = next(signUp, EnterOTPActivity.class);
+        typeOtp(enter, TestBackend.otpFor(email));
+        click(enter, R.id.btnVerifyOTP);
+        toast("Email Verified Successfully");
+        SetPasswordActivity password = next(enter, SetPasswordActivity.class);
+        type(password, R.id.etPassword, "abcd1234");
+        type(password, R.id.etConfirmPassword, "abcd1234");
+        click(password, R.id.btnConfirmPassword);
+        toast("Password Updated Successfully");
+
+        SetupProfilePage setup = next(password, SetupProfilePage.class);
+        type(setup, R.id.etName, "Asha Rao");
+        TestBackend.waitUntil("username suggestions", () -> !text(setup.getWindow().getDecorView(), R.id.etUserNameSample1).isEmpty());
+        click(setup, R.id.etUserNameSample1);
+        String username = text(setup.getWindow().getDecorView(), R.id.etUserName);
+        assertEquals("asharao", username);
+        ((Spinner) setup.findViewById(R.id.spGender)).setSelection(2);
+        ((Spinner) setup.findViewById(R.id.spState)).setSelection(3);
+        pickDate(setup, R.id.etDate, 1995, 5, 3);
+        ((CheckBox) setup.findViewById(R.id.cbTerms)).setChecked(true);
+        click(setup, R.id.btnContinue);
+        toast("Profile Updated Successfully");
+        next(setup, LoginActivity.class); // logs in by itself with the stored email and password
+        TestBackend.waitUntil("login", AccountScreens::loggedIn);
+
+        JSONObject u = user(null, prefs().getString("token", ""));
+        assertEquals(username, u.getString("username"));
+        JSONObject d = u.getJSONObject("details");
+        assertEquals("Asha Rao|Female|Arunachal Pradesh|03-06-1995|India",
+                d.getString("name") + "|" + d.getString("gender") + "|" + d.getString("state") + "|" + d.getString("dob") + "|" + d.getString("country"));
+        assertEquals("[\"hindi\",\"english\"]", d.getJSONArray("languages").toString());
+    }
+
+    @Test
+    public void profilePictureInSetup() throws Exception {
+        Account a = accountWithoutProfile();
+        SetupProfilePage setup = loginAsNewAccount(a);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(setup.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        click(setup, R.id.ivProfilePicture);
+        ShadowDialog.getLatestDialog().findViewById(R.id.LLCamera).performClick();
+        IntentForResult capture = shadowOf(setup).getNextStartedActivityForResult();
+        assertEquals(101, capture.requestCode);
+        Bitmap photo = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.MAGENTA);
+        shadowOf(setup).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        toast("Profile Picture Updated Successfully");
+
+        assertEquals(photo, ((BitmapDrawable) ((ImageView) setup.findViewById(R.id.ivProfilePicture)).getDrawable()).getBitmap());
+        String name = user(a, a.token).getJSONObject("details").getString("profileImageName");
+        assertEquals(name, prefs().getString("ProfilePicture", ""));
+        byte[] sent = Files.readAllBytes(new File(setup.getApplicationInfo().dataDir + "/VerificationImages/image101.jpeg").toPath());
+        okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(Constants.profilePictureURL + name).build()).execute();
+        assertTrue(sent.length > 0);
+        assertTrue(Arrays.equals(sent, served.body().bytes()));
+    }
+
+    @Test
+    public void resetForgottenPassword() throws Exception {
+        Account a = TestBackend.newAccount("forgot");
+        HomeActivity home = launchHome();
+        loginSheet(home, R.id.btnSignUpEmail);
+        LoginActivity login = next(home, LoginActivity.class);
+        click(login, R.id.tvForgotPassword);
+        ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+        type(forgot, R.id.etEmail, a.email);
+        click(forgot, R.id.btnGetOTP);
+        dialogWith(R.id.btnEnterOTP).findViewById(R.id.btnEnterOTP).performClick();
+        EnterOTPActivity enter = next(forgot, EnterOTPActivity.class);
+        typeOtp(enter, TestBackend.otpFor(a.email));
+        click(enter, R.id.btnVerifyOTP);
+        toast("Email Verified Successfully");
+        SetPasswordActivity password = next(enter, SetPasswordActivity.class);
+        type(password, R.id.etPassword, "fresh2024pw");
+        type(password, R.id.etConfirmPassword, "fresh2024pw");
+        click(password, R.id.btnConfirmPassword);
+        toast("Password Updated Successfully");
+
+        LoginActivity again = next(password, LoginActivity.class);
+        type(again, R.id.etEmailID, a.email);
+        type(again, R.id.etPassword, "fresh2024pw");
+        click(again, R.id.btnLogin);
+        TestBackend.waitUntil("login", AccountScreens::loggedIn);
+        assertEquals("Invalid email or password", serverLogin(a.email, a.password).getString("message"));
+    }
+
+    @Test
+    public void changePasswordInSettings() throws Exception {
+        Account a = TestBackend.newAccount("change");
+        SettingActivity settings = settings(loggedInHome(a));
+        click(settings, R.id.btnChangePassword);
+        SetPasswordActivity password = next(settings, SetPasswordActivity.class);
+        type(password, R.id.etOldPassword, a.password);
+        type(password, R.id.etPassword, "changed2024");
+        type(password, R.id.etConfirmPassword, "changed2024");
+        click(password, R.id.btnConfirmPassword);
+        toast("Password changed successfully");
+
+        assertTrue(password.isFinishing());
+        assertEquals("Invalid email or password", serverLogin(a.email, a.password).getString("message"));
+        assertTrue(serverLogin(a.email, "changed2024").getBoolean("success"));
+    }
+
+    @Test
+    public void signInWithGoogle() throws Exception {
+        String email = "g" + System.nanoTime() + "@test.example";
+        HomeActivity home = launchHome();
+        loginSheet(home, R.id.ivGoogleLogin);
+        IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(2020, signIn.requestCode);
+        // the account Google's sign-in screen hands back
+        String claims = Base64.encodeToString(("{\"email\":\"" + email + "\"}").getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1071").put("tokenId", "eyJhbGciOiJSUzI1NiJ9." + claims + ".c2ln")
+                .put("email", email).put("displayName", "Gita Sen").put("expirationTime", "4102444800")
+                .put("obfuscatedIdentifier", "g1071").put("grantedScopes", new org.json.JSONArray().put("email")).toString());
+        shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        assertTrue(ShadowToast.showedToast("Sign In Success"));
+
+        SetupProfilePage setup = next(home, SetupProfilePage.class);
+        assertEquals("Gita Sen", text(setup.getWindow().getDecorView(), R.id.etName));
+        assertEquals(email, text(setup.getWindow().getDecorView(), R.id.etEmail));
+        String username = "gita" + System.nanoTime() % 100000;
+        type(setup, R.id.etUserName, username);
+        ((Spinner) setup.findViewById(R.id.spGender)).setSelection(2);
+        ((Spinner) setup.findViewById(R.id.spState)).setSelection(5);
+        pickDate(setup, R.id.etDate, 1990, 0, 15);
+        ((CheckBox) setup.findViewById(R.id.cbTerms)).setChecked(true);
+        click(setup, R.id.btnContinue);
+        toast("Profile Updated Successfully");
+        next(setup, HomeActivity.class);
+
+        assertTrue(loggedIn());
+        assertEquals("google", prefs().getString("LoginType", ""));
+        JSONObject u = user(null, prefs().getString("token", ""));
+        assertEquals(username + "|Gita Sen|" + email, u.getString("username") + "|" + u.getJSONObject("details").getString("name") + "|" + u.getString("email"));
+    }
+
+    @Test
+    public void signInWithFacebook() throws Exception {
+        HomeActivity home = launchHome();
+        loginSheet(home, R.id.ivFacebookLogin);
+        IntentForResult start = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), start.intent.getComponent().getClassName());
+        // what Facebook's login screen hands back: its request with a token result
+        Parcelable request = start.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token-1", FacebookSdk.getApplicationId(), "5150", Collections.singleton("public_profile"),
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
+        Method tokenResult = result.getDeclaredMethod("createTokenResult", Class.forName("com.facebook.login.LoginClient$Request"), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Bundle answer = new Bundle();
+        answer.putParcelable("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(home).receiveResult(start.intent, Activity.RESULT_OK, new Intent().putExtras(answer));
+
+        toast("Success ");
+        assertEquals("fb-token-1", AccessToken.getCurrentAccessToken().getToken());
+        assertFalse(loggedIn()); // Facebook's answer is only logged: the app is not logged in this way
+    }
+
+    @Test
+    public void logOutFromSidebar() throws Exception {
+        Account a = TestBackend.newAccount("logout");
+        HomeActivity home = loggedInHome(a);
+        String token = prefs().getString("token", "");
+        waitIdentified(SocketClass.getSocketInstance());
+        sidebar(home).findViewById(R.id.Logout).performClick();
+        toast("Logged out successfully");
+
+        assertFalse(loggedIn());
+        for (String key : new String[] {"token", "id", "email", "password", "LoginType", "UserDetails", "ProfileDetails"})
+            assertFalse(key, prefs().contains(key));
+        assertFalse(SocketClass.getSocketInstance().connected());
+        assertEquals("Session expired, please login again", TestBackend.call("GET", "api/v1/users/" + a.id, token).getString("message"));
+        HomeActivity loggedOut = next(home, HomeActivity.class);
+        meTab(loggedOut);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSignUpEmail)); // the login sheet again
+    }
+
+    @Test
+    public void deleteAccountInSettings() throws Exception {
+        Account a = TestBackend.newAccount("delete");
+        SettingActivity settings = settings(loggedInHome(a));
+        click(settings, R.id.btnDeleteAccount);
+        Dialog confirm = dialogWith(R.id.btnConfirm);
+        assertEquals("Delete Account", text(confirm.getWindow().getDecorView(), R.id.tvTittle));
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        toast("Account deleted successfully");
+        assertFalse(loggedIn());
+
+        HomeActivity home = next(settings, HomeActivity.class);
+        loginSheet(home, R.id.btnSignUpEmail);
+        LoginActivity login = next(home, LoginActivity.class);
+        type(login, R.id.etEmailID, a.email);
+        type(login, R.id.etPassword, a.password);
+        click(login, R.id.btnLogin);
+        toast("Invalid email or password");
+        assertEquals("user not found!", TestBackend.call("GET", "api/v1/getUserByUsername/" + a.username, null).getString("message"));
+    }
+
+    @Test
+    public void disableAccountInSettings() throws Exception {
+        Account a = TestBackend.newAccount("disable");
+        SettingActivity settings = settings(loggedInHome(a));
+        Switch disable = settings.findViewById(R.id.switchDisableAccount);
+        disable.setChecked(true);
+        Dialog confirm = dialogWith(R.id.btnConfirm);
+        assertEquals("Temporary Disable Account", text(confirm.getWindow().getDecorView(), R.id.tvTittle));
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        toast("Account disabled, login again to enable it");
+        assertFalse(loggedIn());
+        assertFalse(disable.isChecked());
+        String profile = "api/v1/getUserByUsername/" + a.username;
+        assertEquals("user not found!", TestBackend.call("GET", profile, null).getString("message"));
+
+        // "You need to login again to Enable You Account"
+        HomeActivity home = next(settings, HomeActivity.class);
+        loginSheet(home, R.id.btnSignUpEmail);
+        LoginActivity login = next(home, LoginActivity.class);
+        type(login, R.id.etEmailID, a.email);
+        type(login, R.id.etPassword, a.password);
+        click(login, R.id.btnLogin);
+        TestBackend.waitUntil("login", AccountScreens::loggedIn);
+        assertTrue(TestBackend.call("GET", profile, null).getBoolean("success"));
+    }
+
+    // ---- helpers
+
+    /** The user's profile as the server holds it (its own id when a is null). */
+    static JSONObject user(Account a, String token) throws Exception {
+        String id = a != null ? a.id : prefs().getString("id", "");
+        return TestBackend.call("GET", "api/v1/users/" + id, token).getJSONObject("data").getJSONObject("users");
+    }
+
+    static JSONObject serverLogin(String email, String password) throws Exception {
+        return TestBackend.call("POST", "api/v1/login", null, "email", email, "password", password);
+    }
+
+    /** Signed up with email, OTP and password, but no profile yet. */
+    static Account accountWithoutProfile() throws Exception {
+        Account a = new Account();
+        a.email = "fresh" + System.nanoTime() + "@test.example";
+        a.id = TestBackend.call("POST", "api/v1/signup", null, "email", a.email).getJSONObject("data").getString("_id");
+        a.token = TestBackend.call("POST", "api/v1/verify", null, "email", a.email, "otp", TestBackend.otpFor(a.email))
+                .getJSONObject("data").getString("token");
+        TestBackend.call("PUT", "api/v1/profile", a.token, "password", a.password);
+        return a;
+    }
+
+    /** Logging in as an account without a profile leads to the profile setup. */
+    static SetupProfilePage loginAsNewAccount(Account a) {
+        HomeActivity home = launchHome();
+        loginSheet(home, R.id.btnSignUpEmail);
+        LoginActivity login = next(home, LoginActivity.class);
+        type(login, R.id.etEmailID, a.email);
+        type(login, R.id.etPassword, a.password);
+        click(login, R.id.btnLogin);
+        SetupProfilePage setup = next(login, SetupProfilePage.class);
+        assertFalse(loggedIn());
+        return setup;
+    }
+}
