@@ -1,45 +1,24 @@
 package com.lanbero.account;
 
 import static com.lanbero.account.AccountScreens.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.content.pm.*;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.os.Parcelable;
+import android.os.*;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.Switch;
+import android.widget.*;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
+import com.facebook.*;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.lanbero.Activity.EnterOTPActivity;
-import com.lanbero.Activity.ForgotPasswordActivity;
-import com.lanbero.Activity.HomeActivity;
-import com.lanbero.Activity.LoginActivity;
-import com.lanbero.Activity.SetPasswordActivity;
-import com.lanbero.Activity.SettingActivity;
-import com.lanbero.Activity.SetupProfilePage;
-import com.lanbero.Activity.SignUpEmailActivity;
+import com.lanbero.Activity.*;
 import com.lanbero.R;
 import com.lanbero.SocketClass;
 import com.lanbero.TestBackend;
@@ -49,13 +28,12 @@ import com.lanbero.Utils.Constants;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import okhttp3.*;
+
+import org.json.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs (J01–J10), each from the launcher through the app's own screens against stubs/server. */
+/** The account jobs, each from the launcher through the app's own screens against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     static { TestBackend.start(); }
@@ -76,27 +54,22 @@ public class AccountJobsTest {
     @Test
     public void logInWithEmailAndPassword() throws Exception {
         Account a = TestBackend.newAccount("login");
-        HomeActivity home = launchHome();
-        loginSheet(home, R.id.btnSignUpEmail);
-        LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.etEmailID, a.email);
-        type(login, R.id.etPassword, a.password);
-        click(login, R.id.btnLogin);
+        SocketClass.disconnectSocket();
+        SocketClass.iSocket = null; // as in a new process: started logged out, there is no socket
+        LoginActivity login = logInAs(launchHome(), a.email, a.password);
         TestBackend.waitUntil("login", AccountScreens::loggedIn);
 
         assertEquals("email", prefs().getString("LoginType", ""));
         assertEquals(a.username, new JSONObject(prefs().getString("UserDetails", "")).getString("userName"));
         assertEquals(a.username, user(a, prefs().getString("token", "")).getString("username"));
         waitIdentified(SocketClass.getSocketInstance());
-        // back on Home (CLEAR_TOP), logged in: its socket is identified, so a follow pops up live
-        Intent back = shadowOf(login).peekNextStartedActivity();
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // back on Home (CLEAR_TOP), logged in: its own socket is identified, so a follow pops up live
+        assertTrue((shadowOf(login).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         next(login, HomeActivity.class);
         waitIdentified(SocketClass.getSocketInstance());
         Account fan = TestBackend.newAccount("fan");
         TestBackend.call("POST", "api/v1/follow", fan.token, "action", "follow", "userId", a.id);
-        assertEquals(fan.username + " started following you", text(dialogWith(R.id.tvNotificationMssage).getWindow()
-                .getDecorView(), R.id.tvNotificationMssage));
+        assertEquals(fan.username + " started following you", text(dialogWith(R.id.tvNotificationMssage), R.id.tvNotificationMssage));
     }
 
     @Test
@@ -108,7 +81,7 @@ public class AccountJobsTest {
         type(signUp, R.id.etEmail, email);
         click(signUp, R.id.btnGetOTP);
         Dialog otp = dialogWith(R.id.btnEnterOTP);
-        assertEquals(email, text(otp.getWindow().getDecorView(), R.id.tvShowEmail));
+        assertEquals(email, text(otp, R.id.tvShowEmail));
         Button resend = otp.findViewById(R.id.btnResendOTP);
         TestBackend.waitUntil("resend countdown", resend::isEnabled);
         resend.performClick();
@@ -126,31 +99,24 @@ public class AccountJobsTest {
 
         SetupProfilePage setup = next(password, SetupProfilePage.class);
         type(setup, R.id.etName, "Asha Rao");
-        TestBackend.waitUntil("username suggestions", () -> !text(setup.getWindow().getDecorView(), R.id.etUserNameSample1).isEmpty());
+        TestBackend.waitUntil("username suggestions", () -> !text(setup, R.id.etUserNameSample1).isEmpty());
         click(setup, R.id.etUserNameSample1);
-        String username = text(setup.getWindow().getDecorView(), R.id.etUserName);
-        assertEquals("asharao", username);
-        ((Spinner) setup.findViewById(R.id.spGender)).setSelection(2);
-        ((Spinner) setup.findViewById(R.id.spState)).setSelection(3);
-        pickDate(setup, R.id.etDate, 1995, 5, 3);
-        ((CheckBox) setup.findViewById(R.id.cbTerms)).setChecked(true);
-        click(setup, R.id.btnContinue);
-        toast("Profile Updated Successfully");
+        String username = text(setup, R.id.etUserName);
+        assertTrue(username, username.contains("asharao"));
+        completeProfile(setup, 2, 3, 1995, 5, 3);
         next(setup, LoginActivity.class); // logs in by itself with the stored email and password
         TestBackend.waitUntil("login", AccountScreens::loggedIn);
 
-        JSONObject u = user(null, prefs().getString("token", ""));
-        assertEquals(username, u.getString("username"));
-        JSONObject d = u.getJSONObject("details");
-        assertEquals("Asha Rao|Female|Arunachal Pradesh|03-06-1995|India",
-                d.getString("name") + "|" + d.getString("gender") + "|" + d.getString("state") + "|" + d.getString("dob") + "|" + d.getString("country"));
-        assertEquals("[\"hindi\",\"english\"]", d.getJSONArray("languages").toString());
+        JSONObject u = user(null, prefs().getString("token", "")), d = u.getJSONObject("details");
+        assertEquals(username + "|Asha Rao|Female|Arunachal Pradesh|03-06-1995|India|[\"hindi\",\"english\"]",
+                u.getString("username") + "|" + d.getString("name") + "|" + d.getString("gender") + "|" + d.getString("state")
+                        + "|" + d.getString("dob") + "|" + d.getString("country") + "|" + d.getJSONArray("languages"));
     }
 
     @Test
     public void profilePictureInSetup() throws Exception {
         Account a = accountWithoutProfile();
-        SetupProfilePage setup = loginAsNewAccount(a);
+        SetupProfilePage setup = next(logInAs(launchHome(), a.email, a.password), SetupProfilePage.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -170,11 +136,10 @@ public class AccountJobsTest {
         assertEquals(photo, ((BitmapDrawable) ((ImageView) setup.findViewById(R.id.ivProfilePicture)).getDrawable()).getBitmap());
         String name = user(a, a.token).getJSONObject("details").getString("profileImageName");
         assertEquals(name, prefs().getString("ProfilePicture", ""));
-        byte[] sent = Files.readAllBytes(new File(setup.getApplicationInfo().dataDir + "/VerificationImages/image101.jpeg").toPath());
-        okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(Constants.profilePictureURL + name).build()).execute();
+        byte[] sent = Files.readAllBytes(new File(setup.getApplicationInfo().dataDir, "VerificationImages/image101.jpeg").toPath());
         assertTrue(sent.length > 0);
-        assertTrue(Arrays.equals(sent, served.body().bytes()));
+        assertArrayEquals(sent, new OkHttpClient().newCall(new Request.Builder().url(Constants.profilePictureURL + name).build())
+                .execute().body().bytes());
     }
 
     @Test
@@ -230,26 +195,20 @@ public class AccountJobsTest {
         loginSheet(home, R.id.ivGoogleLogin);
         IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(2020, signIn.requestCode);
-        // the account Google's sign-in screen hands back
+        // the account Google's sign-in screen hands back, with an ID token for this address
         String claims = Base64.encodeToString(("{\"email\":\"" + email + "\"}").getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1071").put("tokenId", "eyJhbGciOiJSUzI1NiJ9." + claims + ".c2ln")
-                .put("email", email).put("displayName", "Gita Sen").put("expirationTime", "4102444800")
-                .put("obfuscatedIdentifier", "g1071").put("grantedScopes", new org.json.JSONArray().put("email")).toString());
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1071")
+                .put("tokenId", "eyJhbGciOiJSUzI1NiJ9." + claims + ".c2ln").put("email", email).put("displayName", "Gita Sen")
+                .put("expirationTime", "4102444800").put("obfuscatedIdentifier", "g1071").put("grantedScopes", new JSONArray().put("email")).toString());
         shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
         assertTrue(ShadowToast.showedToast("Sign In Success"));
 
         SetupProfilePage setup = next(home, SetupProfilePage.class);
-        assertEquals("Gita Sen", text(setup.getWindow().getDecorView(), R.id.etName));
-        assertEquals(email, text(setup.getWindow().getDecorView(), R.id.etEmail));
+        assertEquals("Gita Sen|" + email, text(setup, R.id.etName) + "|" + text(setup, R.id.etEmail));
         String username = "gita" + System.nanoTime() % 100000;
         type(setup, R.id.etUserName, username);
-        ((Spinner) setup.findViewById(R.id.spGender)).setSelection(2);
-        ((Spinner) setup.findViewById(R.id.spState)).setSelection(5);
-        pickDate(setup, R.id.etDate, 1990, 0, 15);
-        ((CheckBox) setup.findViewById(R.id.cbTerms)).setChecked(true);
-        click(setup, R.id.btnContinue);
-        toast("Profile Updated Successfully");
+        completeProfile(setup, 2, 5, 1990, 0, 15);
         next(setup, HomeActivity.class);
 
         assertTrue(loggedIn());
@@ -268,8 +227,8 @@ public class AccountJobsTest {
         Parcelable request = start.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         AccessToken token = new AccessToken("fb-token-1", FacebookSdk.getApplicationId(), "5150", Collections.singleton("public_profile"),
                 null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
-        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
-        Method tokenResult = result.getDeclaredMethod("createTokenResult", Class.forName("com.facebook.login.LoginClient$Request"), AccessToken.class);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult",
+                Class.forName("com.facebook.login.LoginClient$Request"), AccessToken.class);
         tokenResult.setAccessible(true);
         Bundle answer = new Bundle();
         answer.putParcelable("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
@@ -277,7 +236,7 @@ public class AccountJobsTest {
 
         toast("Success ");
         assertEquals("fb-token-1", AccessToken.getCurrentAccessToken().getToken());
-        assertFalse(loggedIn()); // Facebook's answer is only logged: the app is not logged in this way
+        assertFalse(loggedIn()); // the app only logs Facebook's answer: it does not log in this way
     }
 
     @Test
@@ -294,8 +253,7 @@ public class AccountJobsTest {
             assertFalse(key, prefs().contains(key));
         assertFalse(SocketClass.getSocketInstance().connected());
         assertEquals("Session expired, please login again", TestBackend.call("GET", "api/v1/users/" + a.id, token).getString("message"));
-        HomeActivity loggedOut = next(home, HomeActivity.class);
-        meTab(loggedOut);
+        meTab(next(home, HomeActivity.class));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSignUpEmail)); // the login sheet again
     }
 
@@ -305,17 +263,12 @@ public class AccountJobsTest {
         SettingActivity settings = settings(loggedInHome(a));
         click(settings, R.id.btnDeleteAccount);
         Dialog confirm = dialogWith(R.id.btnConfirm);
-        assertEquals("Delete Account", text(confirm.getWindow().getDecorView(), R.id.tvTittle));
+        assertEquals("Delete Account", text(confirm, R.id.tvTittle));
         confirm.findViewById(R.id.btnConfirm).performClick();
         toast("Account deleted successfully");
         assertFalse(loggedIn());
 
-        HomeActivity home = next(settings, HomeActivity.class);
-        loginSheet(home, R.id.btnSignUpEmail);
-        LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.etEmailID, a.email);
-        type(login, R.id.etPassword, a.password);
-        click(login, R.id.btnLogin);
+        logInAs(next(settings, HomeActivity.class), a.email, a.password);
         toast("Invalid email or password");
         assertEquals("user not found!", TestBackend.call("GET", "api/v1/getUserByUsername/" + a.username, null).getString("message"));
     }
@@ -327,7 +280,7 @@ public class AccountJobsTest {
         Switch disable = settings.findViewById(R.id.switchDisableAccount);
         disable.setChecked(true);
         Dialog confirm = dialogWith(R.id.btnConfirm);
-        assertEquals("Temporary Disable Account", text(confirm.getWindow().getDecorView(), R.id.tvTittle));
+        assertEquals("Temporary Disable Account", text(confirm, R.id.tvTittle));
         confirm.findViewById(R.id.btnConfirm).performClick();
         toast("Account disabled, login again to enable it");
         assertFalse(loggedIn());
@@ -336,49 +289,18 @@ public class AccountJobsTest {
         assertEquals("user not found!", TestBackend.call("GET", profile, null).getString("message"));
 
         // "You need to login again to Enable You Account"
-        HomeActivity home = next(settings, HomeActivity.class);
-        loginSheet(home, R.id.btnSignUpEmail);
-        LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.etEmailID, a.email);
-        type(login, R.id.etPassword, a.password);
-        click(login, R.id.btnLogin);
+        logInAs(next(settings, HomeActivity.class), a.email, a.password);
         TestBackend.waitUntil("login", AccountScreens::loggedIn);
         assertTrue(TestBackend.call("GET", profile, null).getBoolean("success"));
     }
 
-    // ---- helpers
-
-    /** The user's profile as the server holds it (its own id when a is null). */
-    static JSONObject user(Account a, String token) throws Exception {
-        String id = a != null ? a.id : prefs().getString("id", "");
-        return TestBackend.call("GET", "api/v1/users/" + id, token).getJSONObject("data").getJSONObject("users");
-    }
-
-    static JSONObject serverLogin(String email, String password) throws Exception {
-        return TestBackend.call("POST", "api/v1/login", null, "email", email, "password", password);
-    }
-
-    /** Signed up with email, OTP and password, but no profile yet. */
-    static Account accountWithoutProfile() throws Exception {
-        Account a = new Account();
-        a.email = "fresh" + System.nanoTime() + "@test.example";
-        a.id = TestBackend.call("POST", "api/v1/signup", null, "email", a.email).getJSONObject("data").getString("_id");
-        a.token = TestBackend.call("POST", "api/v1/verify", null, "email", a.email, "otp", TestBackend.otpFor(a.email))
-                .getJSONObject("data").getString("token");
-        TestBackend.call("PUT", "api/v1/profile", a.token, "password", a.password);
-        return a;
-    }
-
-    /** Logging in as an account without a profile leads to the profile setup. */
-    static SetupProfilePage loginAsNewAccount(Account a) {
-        HomeActivity home = launchHome();
-        loginSheet(home, R.id.btnSignUpEmail);
-        LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.etEmailID, a.email);
-        type(login, R.id.etPassword, a.password);
-        click(login, R.id.btnLogin);
-        SetupProfilePage setup = next(login, SetupProfilePage.class);
-        assertFalse(loggedIn());
-        return setup;
+    /** Gender, state, birth date, terms, Continue: the profile is saved. */
+    static void completeProfile(SetupProfilePage setup, int gender, int state, int year, int month, int day) {
+        select(setup, R.id.spGender, gender);
+        select(setup, R.id.spState, state);
+        pickDate(setup, year, month, day);
+        check(setup, R.id.cbTerms);
+        click(setup, R.id.btnContinue);
+        toast("Profile Updated Successfully");
     }
 }

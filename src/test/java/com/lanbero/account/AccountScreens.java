@@ -1,6 +1,5 @@
 package com.lanbero.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,25 +10,29 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.github.nkzawa.socketio.client.Socket;
 import com.lanbero.Activity.HomeActivity;
+import com.lanbero.Activity.LoginActivity;
 import com.lanbero.Activity.SettingActivity;
 import com.lanbero.R;
 import com.lanbero.TestBackend;
+import com.lanbero.TestBackend.Account;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps through the app's account screens the way a person does, for the account tests. */
+/** Steps through the account screens as a person does, and reads what the server holds. */
 final class AccountScreens {
     private AccountScreens() {}
 
@@ -41,17 +44,17 @@ final class AccountScreens {
         return prefs().getBoolean("isLoggedIn", false);
     }
 
-    /** The app started from the launcher, then logged in as the app does after sign-up; Home from the launcher again. */
-    static HomeActivity loggedInHome(TestBackend.Account a) {
-        launchHome();
-        TestBackend.logIn(a);
-        return launchHome();
-    }
-
     static HomeActivity launchHome() {
         Context ctx = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(HomeActivity.class,
                 ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup().get();
+    }
+
+    /** Started from the launcher, logged in as the app does after sign-up, then Home from the launcher again. */
+    static HomeActivity loggedInHome(Account a) {
+        launchHome();
+        TestBackend.logIn(a);
+        return launchHome();
     }
 
     /** The Me tab: the profile, or the login sheet when logged out. */
@@ -61,12 +64,24 @@ final class AccountScreens {
     }
 
     /** Logged out, the Me tab opens the login sheet; this taps one of its entries. */
-    static void loginSheet(HomeActivity home, int entry) {
+    static Dialog loginSheet(HomeActivity home, int entry) {
         meTab(home);
-        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(entry).performClick();
+        return sheet;
     }
 
-    /** Me tab, settings icon: the right-hand sidebar dialog. */
+    /** Login sheet, email login, typed email and password, Login. */
+    static LoginActivity logInAs(HomeActivity home, String email, String password) {
+        loginSheet(home, R.id.btnSignUpEmail);
+        LoginActivity login = next(home, LoginActivity.class);
+        type(login, R.id.etEmailID, email);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnLogin);
+        return login;
+    }
+
+    /** Me tab, settings icon: the right-hand sidebar. */
     static Dialog sidebar(HomeActivity home) {
         meTab(home);
         home.findViewById(R.id.ivSetting).performClick();
@@ -78,11 +93,11 @@ final class AccountScreens {
         return next(home, SettingActivity.class);
     }
 
-    /** Opens the activity that the given one started, with the intent it built. */
+    /** Opens the activity last started (as cls), with the intent the app built. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        TestBackend.waitUntil("start of " + cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        TestBackend.waitUntil("start of " + cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null
+                && cls.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
         Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
@@ -94,12 +109,17 @@ final class AccountScreens {
         a.findViewById(id).performClick();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static CharSequence error(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getError();
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static String error(Activity a, int id) {
+        CharSequence e = ((EditText) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
     }
 
     static void toast(String text) {
@@ -122,16 +142,24 @@ final class AccountScreens {
         for (int i = 0; i < 4; i++) type(enterOtp, ids[i], otp.substring(i, i + 1));
     }
 
+    static void select(Activity a, int spinner, int position) {
+        ((Spinner) a.findViewById(spinner)).setSelection(position);
+    }
+
+    static void check(Activity a, int box) {
+        ((CheckBox) a.findViewById(box)).setChecked(true);
+    }
+
     /** Taps the date field and picks this date (month 0-based) in the date picker. */
-    static void pickDate(Activity a, int id, int year, int month, int day) {
-        click(a, id);
+    static void pickDate(Activity a, int year, int month, int day) {
+        click(a, R.id.etDate);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The server answers a socket's "recentConversation" without a token only once the socket is identified. */
+    /** The server answers a "recentConversation" without a token only on an identified socket. */
     static void waitIdentified(Socket socket) {
         AtomicBoolean answered = new AtomicBoolean();
         socket.on("recentConversationList", args -> answered.set(true));
@@ -144,5 +172,26 @@ final class AccountScreens {
             return answered.get();
         });
         socket.off("recentConversationList");
+    }
+
+    /** The user as the server holds it (the logged-in one when a is null). */
+    static JSONObject user(Account a, String token) throws Exception {
+        String id = a != null ? a.id : prefs().getString("id", "");
+        return TestBackend.call("GET", "api/v1/users/" + id, token).getJSONObject("data").getJSONObject("users");
+    }
+
+    static JSONObject serverLogin(String email, String password) throws Exception {
+        return TestBackend.call("POST", "api/v1/login", null, "email", email, "password", password);
+    }
+
+    /** Signed up with email, OTP and password, but no profile yet. */
+    static Account accountWithoutProfile() throws Exception {
+        Account a = new Account();
+        a.email = "fresh" + System.nanoTime() + "@test.example";
+        a.id = TestBackend.call("POST", "api/v1/signup", null, "email", a.email).getJSONObject("data").getString("_id");
+        a.token = TestBackend.call("POST", "api/v1/verify", null, "email", a.email, "otp", TestBackend.otpFor(a.email))
+                .getJSONObject("data").getString("token");
+        TestBackend.call("PUT", "api/v1/profile", a.token, "password", a.password);
+        return a;
     }
 }
