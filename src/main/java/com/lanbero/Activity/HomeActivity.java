@@ -29,7 +29,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.androidnetworking.AndroidNetworking;
 import com.downloader.PRDownloader;
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
-import com.facebook.FacebookSdk;
 import com.github.nkzawa.emitter.Emitter;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -77,7 +76,6 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AndroidNetworking.initialize(getApplicationContext());
         PRDownloader.initialize(getApplicationContext());
-        FacebookSdk.sdkInitialize(getApplicationContext());
         // no google-services.json: local placeholder options, once per process (Home can be recreated)
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(getApplicationContext(), new FirebaseOptions.Builder()
                 .setApplicationId("1:000000000000:android:0000000000000000").setProjectId("local-placeholder")

@@ -11,6 +11,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
@@ -22,15 +23,17 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 public class FacebookLogin {
-    CallbackManager callbackManager;
+    // one manager for all: the activity that gets Facebook's result hands it to a new FacebookLogin
+    static CallbackManager callbackManager;
     Context ctx;
 
     public FacebookLogin(Context ctx){
-        callbackManager= CallbackManager.Factory.create();
+        if (callbackManager == null) callbackManager= CallbackManager.Factory.create();
         this.ctx=ctx;
     }
 
     public void createFacebookLogin(){
+        FacebookSdk.sdkInitialize(ctx.getApplicationContext());
         registerListener();
         LoginManager.getInstance().logInWithReadPermissions((Activity)ctx, Arrays.asList("public_profile"));
     }
@@ -68,7 +71,6 @@ public class FacebookLogin {
 
     //    method that would be called after login success
     public void onLoginSuccess(int requestCode, int resultCode, Intent data) {
-        registerListener();
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 

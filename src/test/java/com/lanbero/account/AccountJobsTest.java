@@ -51,6 +51,11 @@ public class AccountJobsTest {
         Constants.showSplash = false;
     }
 
+    @After
+    public void tidy() throws Exception {
+        dropBroadcastManager();
+    }
+
     @Test
     public void logInWithEmailAndPassword() throws Exception {
         Account a = TestBackend.newAccount("login");

@@ -33,6 +33,11 @@ public class AccountRulesTest {
         Constants.showSplash = false;
     }
 
+    @After
+    public void tidy() throws Exception {
+        dropBroadcastManager();
+    }
+
     @Test
     public void loginChecksItsFieldsAndShowsTheServersRefusal() throws Exception {
         Account a = TestBackend.newAccount("rules");

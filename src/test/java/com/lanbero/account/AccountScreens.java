@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.github.nkzawa.socketio.client.Socket;
 import com.lanbero.Activity.HomeActivity;
@@ -172,6 +174,14 @@ final class AccountScreens {
             return answered.get();
         });
         socket.off("recentConversationList");
+    }
+
+    /** Facebook's SDK makes LocalBroadcastManager's singleton; kept across tests it delivers nothing in later ones
+     *  (the chat's gifts): dropped after each test. */
+    static void dropBroadcastManager() throws Exception {
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The user as the server holds it (the logged-in one when a is null). */
