@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.*;
-import android.content.Intent;
-import android.content.pm.*;
+import android.content.*;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.*;
@@ -123,19 +122,19 @@ public class AccountJobsTest {
         Account a = accountWithoutProfile();
         SetupProfilePage setup = next(logInAs(launchHome(), a.email, a.password), SetupProfilePage.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(setup.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture"); // a camera app
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(setup.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(setup.getPackageManager()).addIntentFilterForActivity(camera, capture);
 
         click(setup, R.id.ivProfilePicture);
         ShadowDialog.getLatestDialog().findViewById(R.id.LLCamera).performClick();
-        IntentForResult capture = shadowOf(setup).getNextStartedActivityForResult();
-        assertEquals(101, capture.requestCode);
+        IntentForResult shot = shadowOf(setup).getNextStartedActivityForResult();
+        assertEquals(101, shot.requestCode);
         Bitmap photo = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.MAGENTA);
-        shadowOf(setup).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        shadowOf(setup).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         toast("Profile Picture Updated Successfully");
 
         assertEquals(photo, ((BitmapDrawable) ((ImageView) setup.findViewById(R.id.ivProfilePicture)).getDrawable()).getBitmap());
