@@ -33,6 +33,7 @@ public class FacebookLogin {
     }
 
     public void createFacebookLogin(){
+        // the SDK is started here, where it is first needed (no Application class starts it)
         FacebookSdk.sdkInitialize(ctx.getApplicationContext());
         registerListener();
         LoginManager.getInstance().logInWithReadPermissions((Activity)ctx, Arrays.asList("public_profile"));
