@@ -272,6 +272,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         LoginDialog loginDialog1 = new LoginDialog(this);
         loginDialog1.google.onLoginSuccess(requestCode, data);
+        loginDialog1.facebookLogin.onLoginSuccess(requestCode, resultCode, data);
         if (requestCode == 141 && resultCode == RESULT_OK) {
             if (data.getData() != null) {
                 Uri selectedAudio = data.getData();

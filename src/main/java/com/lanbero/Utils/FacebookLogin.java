@@ -11,6 +11,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
@@ -22,15 +23,18 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 public class FacebookLogin {
-    CallbackManager callbackManager;
+    // one manager for all: the activity that gets Facebook's result hands it to a new FacebookLogin
+    static CallbackManager callbackManager;
     Context ctx;
 
     public FacebookLogin(Context ctx){
-        callbackManager= CallbackManager.Factory.create();
+        if (callbackManager == null) callbackManager= CallbackManager.Factory.create();
         this.ctx=ctx;
     }
 
     public void createFacebookLogin(){
+        // the SDK is started here, where it is first needed (no Application class starts it)
+        FacebookSdk.sdkInitialize(ctx.getApplicationContext());
         registerListener();
         LoginManager.getInstance().logInWithReadPermissions((Activity)ctx, Arrays.asList("public_profile"));
     }
