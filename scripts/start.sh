@@ -12,4 +12,4 @@ for _ in $(seq 100); do grep -q '^LISTENING ' target/server.out 2>/dev/null && b
 port=$(sed -n 's/^LISTENING //p' target/server.out)
 echo "Backend on http://127.0.0.1:$port"
 mvn -B -q test -Dtest=AppRun -Dlanbero.server="http://127.0.0.1:$port" -Dlanbero.demoPosts=true \
-  -Dsurefire.failIfNoSpecifiedTests=false 2>&1 | grep -E '^(Started over|Language sheet|For-You|Screen|Screenshot)|ERROR|FAIL'
+  -Dsurefire.failIfNoSpecifiedTests=false 2>&1 | grep -E '^(App pointed at|Started over|Language sheet|For-You|Screen|Screenshot)|ERROR|FAIL'

@@ -41,7 +41,7 @@ public class AppRun {
     public void run() throws Exception {
         // the native graphics' JNI constants are set up here, on the main thread, before the player's threads need them
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
-        TestBackend.start();
+        System.out.println("App pointed at: " + TestBackend.start());
         if (Boolean.getBoolean("lanbero.demoPosts")) {
             TestBackend.Account a = TestBackend.newAccount("creator");
             TestBackend.postVideo(a, "My first clip #hello");
