@@ -255,7 +255,8 @@ public class AccountJobsTest {
         assertFalse(loggedIn());
         for (String key : new String[] {"token", "id", "email", "password", "LoginType", "UserDetails", "ProfileDetails"})
             assertFalse(key, prefs().contains(key));
-        assertFalse(SocketClass.getSocketInstance().connected());
+        // the socket client closes on its own event thread
+        TestBackend.waitUntil("the socket closed", () -> !SocketClass.getSocketInstance().connected());
         assertEquals("Session expired, please login again", TestBackend.call("GET", "api/v1/users/" + a.id, token).getString("message"));
         meTab(next(home, HomeActivity.class));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSignUpEmail)); // the login sheet again
