@@ -570,6 +570,12 @@ module.exports = function routes(dirs) {
     Object.assign(cfg.appVersion, { isUpdateAvailable: H.bool(req.body.isUpdateAvailable), updatedVersion: v, isMandatory: H.bool(req.body.isMandatory) });
     ok(res, cfg.appVersion, 'App version updated');
   });
+  r.put('/admin/paymentProvider', operator, (req, res) => { // turns a payment gateway of the wallet on or off
+    const p = cfg.paymentProvider.find((x) => x.name === str(req.body.name));
+    if (!p) return fail(res, 404, 'Unknown payment provider');
+    p.isActive = H.bool(req.body.isActive);
+    ok(res, cfg.paymentProvider, 'Payment provider updated');
+  });
   r.put('/admin/verification', operator, (req, res) => { // the answer to a pending verification request
     const u = S.users.get(str(req.body.userId)), approved = H.bool(req.body.approve);
     if (!u || u.verificationStatus !== 'pending') return fail(res, 404, 'No pending verification for this user');

@@ -173,6 +173,7 @@ public class LoginActivity extends AppCompatActivity {
                                     SharedPreferences loginDetails = context.getSharedPreferences("Tuwy", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = loginDetails.edit();
                                     editor.putString("email", userEmail);
+                                    editor.putString("password", password);
                                     editor.putString("id", data.getJSONObject("result").getString("_id"));
                                     editor.putString("token", data.getString("token"));
                                     editor.apply();

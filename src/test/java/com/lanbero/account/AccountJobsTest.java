@@ -118,7 +118,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void profilePictureInSetup() throws Exception {
+    public void profileSetupAfterLoginWithPictureThenLogsInAgain() throws Exception {
         Account a = accountWithoutProfile();
         SetupProfilePage setup = next(logInAs(launchHome(), a.email, a.password), SetupProfilePage.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -144,6 +144,16 @@ public class AccountJobsTest {
         assertTrue(sent.length > 0);
         assertArrayEquals(sent, new OkHttpClient().newCall(new Request.Builder().url(Constants.profilePictureURL + name).build())
                 .execute().body().bytes());
+
+        // the profile finished, the app logs in again by itself with the password typed at login
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the camera's
+        type(setup, R.id.etName, "Mira Das");
+        TestBackend.waitUntil("username suggestions", () -> !text(setup, R.id.etUserNameSample1).isEmpty());
+        click(setup, R.id.etUserNameSample1);
+        completeProfile(setup, 2, 1, 1990, 0, 15);
+        next(next(setup, LoginActivity.class), HomeActivity.class);
+        TestBackend.waitUntil("login", AccountScreens::loggedIn);
+        assertEquals("Mira Das", user(a, prefs().getString("token", "")).getJSONObject("details").getString("name"));
     }
 
     @Test

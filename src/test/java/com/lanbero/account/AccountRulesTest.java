@@ -60,6 +60,7 @@ public class AccountRulesTest {
         Account a = TestBackend.newAccount("otp");
         HomeActivity home = launchHome();
         Dialog sheet = loginSheet(home, R.id.tvSignIn);
+        assertEquals("New here? Sign up", text(sheet, R.id.tvSignIn));
         SignUpEmailActivity signUp = next(home, SignUpEmailActivity.class);
         type(signUp, R.id.etEmail, "nobody.test.example");
         click(signUp, R.id.btnGetOTP);
@@ -79,6 +80,7 @@ public class AccountRulesTest {
         assertNull(shadowOf(enter).getNextStartedActivity());
 
         // a password reset is only for registered addresses (the sheet stays open under sign-up)
+        assertEquals("Log in with Email", text(sheet, R.id.btnSignUpEmail));
         sheet.findViewById(R.id.btnSignUpEmail).performClick();
         click(next(home, LoginActivity.class), R.id.tvForgotPassword);
         ForgotPasswordActivity forgot = next(home, ForgotPasswordActivity.class);

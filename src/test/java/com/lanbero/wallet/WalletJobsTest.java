@@ -102,6 +102,34 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void buyCoinsThroughPayUmoneyEndsUnpaidAndWithNoGatewayNothingOpens() throws Exception {
+        Account a = TestBackend.newAccount("payu");
+        call("PUT", "api/v1/profile", a.token, "phone", "9876543210"); // PayUmoney's checkout needs a phone number
+        try {
+            gateways(true, false); // the app takes PayUmoney when the second gateway is off and the first on
+            YourWalletActivity w = openWallet(meTab(a).get());
+            packs(w).getChildAt(1).findViewById(R.id.ivCoins).performClick();
+            Dialog failed = dialogTitled("Transaction Failed");
+            assertEquals("Failed to add 100 Coins", text(failed, R.id.tvMessage));
+            assertEquals("Wallet Balance : 0 Coins", text(failed, R.id.tvGoldCoins));
+            assertEquals(0, coins(a).getInt("goldCoins"));
+            JSONObject last = lastTransaction(a);
+            assertEquals("payu|failed|99", last.getString("paymentGateway") + "|" + last.getString("status") + "|" + last.getInt("amount"));
+            assertTrue(last.getString("orderId").startsWith("tuwy"));
+
+            gateways(false, false);
+            failed.findViewById(R.id.btnOk).performClick();
+            w = openWallet(meTab(a).get());
+            ShadowToast.reset();
+            packs(w).getChildAt(1).findViewById(R.id.ivCoins).performClick();
+            assertEquals("No Payment Gateway Active", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, call("GET", "api/v1/transactions", a.token).getJSONArray("data").length());
+        } finally {
+            gateways(true, true);
+        }
+    }
+
+    @Test
     public void redeemRewardsRecordsAPendingRedeem() throws Exception {
         Account a = withSilver("redeemer");
         YourWalletActivity w = openWallet(meTab(a).get());
@@ -289,8 +317,7 @@ public class WalletJobsTest {
 
     /** Taps a coin pack; returns the checkout the payment SDK starts for its result. */
     static IntentForResult tapPack(YourWalletActivity w, int index) {
-        RecyclerView packs = w.findViewById(R.id.rvWalletCoins);
-        waitUntil("coin packs", () -> packs.getChildCount() == 3);
+        RecyclerView packs = packs(w);
         // The host has neither Google Play services nor the internet. Robolectric "binds" to the advertising-ID service
         // and never answers, so the payment SDK's lookup would wait for good and hold up every later AsyncTask: refused,
         // as on a device without it. The SDK's first-open check of its own newest version online is marked done.
@@ -302,6 +329,19 @@ public class WalletJobsTest {
         IntentForResult checkout = shadowOf(w).getNextStartedActivityForResult();
         assertEquals("com.razorpay.CheckoutActivity", checkout.intent.getComponent().getClassName());
         return checkout;
+    }
+
+    static RecyclerView packs(YourWalletActivity w) {
+        RecyclerView packs = w.findViewById(R.id.rvWalletCoins);
+        waitUntil("coin packs", () -> packs.getChildCount() == 3);
+        return packs;
+    }
+
+    /** The operators turn the wallet's payment gateways on or off (both on by default). */
+    static void gateways(boolean razor, boolean payu) throws Exception {
+        String key = System.getProperty("lanbero.adminKey");
+        assertTrue(call("PUT", "api/v1/admin/paymentProvider", null, "adminKey", key, "name", "razor", "isActive", "" + razor).getBoolean("success"));
+        assertTrue(call("PUT", "api/v1/admin/paymentProvider", null, "adminKey", key, "name", "payu", "isActive", "" + payu).getBoolean("success"));
     }
 
     /** Gold coins through the server's own order and payment report (setup only). */
