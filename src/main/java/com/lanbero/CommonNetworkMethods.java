@@ -121,8 +121,8 @@ public class CommonNetworkMethods {
                 });
     }
 
-    //    stores the logged in user the same way the email login does
-    void setData(JSONObject loginData) {
+    //    stores the logged in user (email and Google login)
+    public void setData(JSONObject loginData) {
         UserDetails user = new UserDetails();
         try {
             JSONObject details = loginData.getJSONObject("details");

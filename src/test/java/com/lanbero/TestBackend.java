@@ -110,6 +110,15 @@ public final class TestBackend {
         }
     }
 
+    /** What the service's operators do in its admin panel (api/v1/admin/..., with the operator key). */
+    public static void operator(String what, String... form) throws Exception {
+        String[] all = java.util.Arrays.copyOf(form, form.length + 2);
+        all[form.length] = "adminKey";
+        all[form.length + 1] = System.getProperty("lanbero.adminKey");
+        JSONObject r = call("PUT", "api/v1/admin/" + what, null, all);
+        org.junit.Assert.assertTrue(r.toString(), r.getBoolean("success"));
+    }
+
     /** Posts a video for this account; returns the post's id. */
     public static String postVideo(Account a, String description) throws Exception {
         RequestBody file = RequestBody.create(MediaType.parse("video/mp4"), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});

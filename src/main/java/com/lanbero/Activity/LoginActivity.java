@@ -19,7 +19,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.lanbero.Model.UserDetails;
+import com.lanbero.CommonNetworkMethods;
 import com.lanbero.R;
 import com.lanbero.SocketClass;
 import com.lanbero.Utils.Constants;
@@ -27,7 +27,6 @@ import com.lanbero.Utils.SharedPreferencesClass;
 import com.lanbero.Utils.Validator;
 import com.lanbero.databinding.ActivityLoginBinding;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity {
@@ -103,50 +102,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void setData(JSONObject loginData) {
-        UserDetails user = new UserDetails();
-        try {
-            JSONObject details = loginData.getJSONObject("details");
-            JSONObject badges = loginData.getJSONObject("badges");
-            user.setUserName(loginData.getString("username"));
-            user.setPhone(loginData.getString("phone"));
-            user.setOtp(loginData.getString("otp"));
-            user.setRole(loginData.getString("role"));
-            user.setId(loginData.getString("_id"));
-            user.setEmail(loginData.getString("email"));
-            user.setCreatedDate(loginData.getString("createdDate"));
-            user.setUpdatedDate(loginData.getString("updatedDate"));
-            user.setV(loginData.getString("__v"));
-
-            user.setBio(details.getString("bio"));
-            user.setCountry(details.getString("country"));
-            user.setDob(details.getString("dob"));
-            user.setGender(details.getString("gender"));
-            user.setInstalink(details.getString("instaLink"));
-            user.setName(details.getString("name"));
-            user.setProfileImage(details.getString("profileImage"));
-            user.setProfileImageName(details.getString("profileImageName"));
-            user.setState(details.getString("state"));
-
-            user.setAppStarBadge(badges.getBoolean("appStarBadge"));
-            user.setPopularCreator(badges.getBoolean("popularCreator"));
-            user.setTrendSetterBadge(badges.getBoolean("trendSetterBadge"));
-            user.setVerifiedBadge(badges.getBoolean("verifiedBadge"));
-
-            user.setFollowers(loginData.getInt("followersCount"));
-            user.setFollowing(loginData.getInt("followingsCount"));
-            user.setLikes(loginData.getInt("likes"));
-            SharedPreferences loginDetail = getSharedPreferences("Tuwy", MODE_PRIVATE);
-            SharedPreferences.Editor editor = loginDetail.edit();
-
-            editor.putString("email", loginData.getString("email"));
-            editor.putString("id", loginData.getString("_id"));
-            editor.putString("name", details.getString("name"));
-            editor.apply();
-            new SharedPreferencesClass(LoginActivity.this).setUserDetailsObject(user);
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        new CommonNetworkMethods(this).setData(loginData);
     }
 
 

@@ -255,7 +255,7 @@ public class ProfileJobsTest {
         assertEquals("pending", call("GET", "api/v1/settings", a.token).getJSONObject("data").getString("verificationStatus"));
         VerifyMyAccountActivity again = open(VerifyMyAccountActivity.class, verifyIntent);
         waitUntil("the pending panel", () -> again.findViewById(R.id.rlPendingVerification).getVisibility() == View.VISIBLE);
-        operator("verification", "userId", a.id, "approve", "true");
+        TestBackend.operator("verification", "userId", a.id, "approve", "true");
         homeController.pause().resume(); // back on the profile: the badge, then the verified panel
         waitUntil("the verified badge", () -> home.findViewById(R.id.llVerified).getVisibility() == View.VISIBLE);
         VerifyMyAccountActivity verified = open(VerifyMyAccountActivity.class, verifyScreen(home));
@@ -339,7 +339,7 @@ public class ProfileJobsTest {
     @Test
     public void newerVersionOnTheServerShowsTheUpdatePrompt() throws Exception {
         Account a = TestBackend.newAccount("umar");
-        operator("appVersion", "isUpdateAvailable", "true", "updatedVersion", "12", "isMandatory", "false");
+        TestBackend.operator("appVersion", "isUpdateAvailable", "true", "updatedVersion", "12", "isMandatory", "false");
         try {
             HomeActivity home = meTab(a);
             waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -349,7 +349,7 @@ public class ProfileJobsTest {
             update.findViewById(R.id.tvClick).performClick();
             assertEquals("market://details?id=com.lanbero", shadowOf(home).getNextStartedActivity().getDataString());
         } finally {
-            operator("appVersion", "isUpdateAvailable", "false", "updatedVersion", "11", "isMandatory", "false");
+            TestBackend.operator("appVersion", "isUpdateAvailable", "false", "updatedVersion", "11", "isMandatory", "false");
         }
     }
 
@@ -484,15 +484,6 @@ public class ProfileJobsTest {
         }
         for (int v = 0; v < 1000; v++) call("POST", "api/v1/incView", null, "postId", posts[v % 5]);
         return a;
-    }
-
-    /** What the service's operators do in its admin panel. */
-    private static void operator(String what, String... form) throws Exception {
-        String[] all = java.util.Arrays.copyOf(form, form.length + 2);
-        all[form.length] = "adminKey";
-        all[form.length + 1] = System.getProperty("lanbero.adminKey");
-        JSONObject r = call("PUT", "api/v1/admin/" + what, null, all);
-        assertTrue(r.toString(), r.getBoolean("success"));
     }
 
     /** In the open image dialog: Camera, with a camera app on the device that answers with a photo. */

@@ -107,7 +107,8 @@ public class WalletJobsTest {
         call("PUT", "api/v1/profile", a.token, "phone", "9876543210"); // PayUmoney's checkout needs a phone number
         try {
             gateways(true, false); // the app takes PayUmoney when the second gateway is off and the first on
-            YourWalletActivity w = openWallet(meTab(a).get());
+            HomeActivity home = meTab(a).get();
+            YourWalletActivity w = openWallet(home);
             packs(w).getChildAt(1).findViewById(R.id.ivCoins).performClick();
             Dialog failed = dialogTitled("Transaction Failed");
             assertEquals("Failed to add 100 Coins", text(failed, R.id.tvMessage));
@@ -119,7 +120,7 @@ public class WalletJobsTest {
 
             gateways(false, false);
             failed.findViewById(R.id.btnOk).performClick();
-            w = openWallet(meTab(a).get());
+            w = openWallet(home);
             ShadowToast.reset();
             packs(w).getChildAt(1).findViewById(R.id.ivCoins).performClick();
             assertEquals("No Payment Gateway Active", ShadowToast.getTextOfLatestToast());
@@ -339,9 +340,8 @@ public class WalletJobsTest {
 
     /** The operators turn the wallet's payment gateways on or off (both on by default). */
     static void gateways(boolean razor, boolean payu) throws Exception {
-        String key = System.getProperty("lanbero.adminKey");
-        assertTrue(call("PUT", "api/v1/admin/paymentProvider", null, "adminKey", key, "name", "razor", "isActive", "" + razor).getBoolean("success"));
-        assertTrue(call("PUT", "api/v1/admin/paymentProvider", null, "adminKey", key, "name", "payu", "isActive", "" + payu).getBoolean("success"));
+        TestBackend.operator("paymentProvider", "name", "razor", "isActive", "" + razor);
+        TestBackend.operator("paymentProvider", "name", "payu", "isActive", "" + payu);
     }
 
     /** Gold coins through the server's own order and payment report (setup only). */
