@@ -16,9 +16,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
 
-        // Only messages with a non-empty data payload are shown. The "type" value is passed
-        // through unchanged.
-        if ( remoteMessage.getData().size() > 0 ){
+        // Only messages with a non-empty data payload and a notification payload are shown. The
+        // "type" value is passed through unchanged.
+        if ( remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null ){
 
             // The Handler belongs to the thread that created the service, so showNotification runs
             // there rather than on the messaging callback thread.
@@ -28,7 +28,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     Constants.homeActivity.showNotification(
                             remoteMessage.getNotification().getTitle(),
-                            remoteMessage.getNotification().getTitle(),
+                            remoteMessage.getNotification().getBody(),
                             remoteMessage.getData().get("type"));
                 }
             });

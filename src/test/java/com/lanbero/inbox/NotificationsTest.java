@@ -137,15 +137,22 @@ public class NotificationsTest {
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         waitUntil("the unseen mark", () -> "Notifications \u29bf".equals(String.valueOf(tabs.getTabAt(0).getText())));
 
+        Bundle data = new Bundle(); // a data message with nothing to show
+        data.putString("type", "trending");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == pop);
+
         Bundle fcm = new Bundle();
         fcm.putString("gcm.n.e", "1");
         fcm.putString("gcm.n.title", "Your video is trending");
+        fcm.putString("gcm.n.body", "100 people watched it today");
         fcm.putString("type", "trending");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(fcm));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second != pop);
         assertEquals("Your video is trending", text(second.findViewById(R.id.cvNotificationCard), R.id.tvNotificationTittle));
-        assertEquals("Your video is trending", text(second.findViewById(R.id.cvNotificationCard), R.id.tvNotificationMssage));
+        assertEquals("100 people watched it today", text(second.findViewById(R.id.cvNotificationCard), R.id.tvNotificationMssage));
     }
 }
