@@ -130,6 +130,7 @@ public class DialogClass {
         final String[] url = {""};
         final String[] uname = {""};
         final String[] soundID = {""};
+        final MediaPlayer[] player = {null};
         TextView btnUseAudio = view.findViewById(R.id.btnUseAudio);
         Handler handler = new Handler();
         // The player is prepared on this thread because MediaPlayer.prepare() blocks until the
@@ -147,10 +148,16 @@ public class DialogClass {
                     e.printStackTrace();
                 }
                 // The Handler belongs to the thread that called showAudioDialog, so the play/pause
-                // listener is attached there, and only after prepare() has returned or failed.
+                // listener is attached there, and only after prepare() has returned or failed. A
+                // sheet already dismissed releases the player here; otherwise dismissal releases it.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!dialog.isShowing()) {
+                            mediaPlayer.release();
+                            return;
+                        }
+                        player[0] = mediaPlayer;
                         ivPlayPause.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -168,13 +175,6 @@ public class DialogClass {
                                 }
                             }
                         });
-                    }
-                });
-                // Dismissing the sheet stops this player.
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        mediaPlayer.stop();
                     }
                 });
             }
@@ -360,12 +360,15 @@ public class DialogClass {
             }
         });
 
-        // Dismissal resumes the caller's ExoPlayer through setPlayWhenReady(true).
+        // Dismissal releases the audio player, if ready, and resumes the caller's ExoPlayer
+        // through setPlayWhenReady(true).
         BottomSheetDialog.OnDismissListener onDismissListener = new BottomSheetDialog.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (audioThread != null)
                     audioThread.interrupt();
+                if (player[0] != null)
+                    player[0].release();
                 videoView.setPlayWhenReady(true);
             }
         };
@@ -726,8 +729,9 @@ public class DialogClass {
         dialogView.findViewById(R.id.btnRequestBoost).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Position 0 is the placeholder row, so it is rejected with a toast.
-                if (spHours.getSelectedItemPosition() == 0) {
+                // Position 0 is the placeholder row, and -1 means no options have loaded, so both
+                // are rejected with a toast.
+                if (spHours.getSelectedItemPosition() <= 0) {
                     Toast.makeText(context, "Please Select Time !! ", Toast.LENGTH_SHORT).show();
                 } else {
                     // longPress becomes "boost" here, not in the long-click dialog, so it is set

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The long-press menu, boosting own videos and using a video's audio. */
@@ -133,6 +134,9 @@ public class LongPressTest {
         Dialog boost = dialog();
         View root = boost.getWindow().getDecorView();
         Spinner hours = boost.findViewById(R.id.spHours);
+        boost.findViewById(R.id.btnRequestBoost).performClick(); // before the options have come
+        waitToast("Please Select Time !! ");
+        ShadowToast.reset();
         waitUntil("the boost options", () -> hours.getAdapter().getCount() == 4);
         boost.findViewById(R.id.btnRequestBoost).performClick();
         waitToast("Please Select Time !! ");
@@ -177,6 +181,10 @@ public class LongPressTest {
         assertEquals("SelectedAudio.aac", recorder.getStringExtra("sound_name"));
         assertEquals(original.getString("audioId"), recorder.getStringExtra("sound_id"));
         assertArrayEquals(CLIP, Files.readAllBytes(new File(Variables.app_hided_folder, "SelectedAudio.aac").toPath()));
+        assertFalse(Constants.simpleExoPlayer.getPlayWhenReady());
+        sheet.onBackPressed();
+        waitUntil("the sheet closed", () -> !sheet.isShowing());
+        assertTrue(Constants.simpleExoPlayer.getPlayWhenReady()); // the feed's video plays on
     }
 
     /** Taps the grid's post; the player list opens over Home as the app starts it. */
