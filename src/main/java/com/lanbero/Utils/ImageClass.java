@@ -114,7 +114,13 @@ public class ImageClass {
 
 
                     }catch (Exception e){
-
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loading.dismiss();
+                                Toast.makeText(ctx,"Error "+e,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();

@@ -170,6 +170,17 @@ public class ProfileJobsTest {
         Account a = TestBackend.newAccount("lila");
         HomeActivity home = meTab(a);
         EditProifleActivity edit = open(EditProifleActivity.class, sidebar(home, R.id.btnEditProfile));
+        String server = Constants.baseServerURL;
+        Constants.baseServerURL = "http://127.0.0.1:1/"; // the phone is offline for the first try
+        try {
+            edit.findViewById(R.id.civEditProfile).performClick();
+            takePhoto(edit, Color.BLUE);
+            Dialog uploading = ShadowDialog.getLatestDialog();
+            assertTrue(uploading instanceof android.app.ProgressDialog);
+            waitUntil("the failure shown", () -> toastStarting("Error ") && !uploading.isShowing());
+        } finally {
+            Constants.baseServerURL = server;
+        }
         edit.findViewById(R.id.civEditProfile).performClick();
         takePhoto(edit, Color.MAGENTA);
         toast("Profile Picture Updated Successfully");
