@@ -33,6 +33,7 @@ public class SoundList_Main_A extends AppCompatActivity implements View.OnClickL
     ImageView ivSearchCloseButton;
     RelativeLayout rl;
     Discover_SoundList_F discover;
+    Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,6 @@ public class SoundList_Main_A extends AppCompatActivity implements View.OnClickL
         ivSearch.addTextChangedListener(new TextWatcher() {
 
             boolean isTyping = false;
-            private Timer timer = new Timer();
             private final long DELAY = 1500; // milliseconds
 
             @Override
@@ -156,6 +156,13 @@ public class SoundList_Main_A extends AppCompatActivity implements View.OnClickL
         });
 
 
+    }
+
+    // A search still waiting to fire is dropped with the screen.
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
