@@ -180,7 +180,7 @@ public class HomeFollowingFragment extends Fragment implements Player.EventListe
                             Toast.makeText(getContext(),response.getString("message"),Toast.LENGTH_SHORT).show();
                         }
                             }catch (Exception e){
-
+                            e.printStackTrace();
                         }
 
                     }
@@ -278,7 +278,7 @@ public class HomeFollowingFragment extends Fragment implements Player.EventListe
         // streams when no cached file exists.
         call_Cache_New(currentPage,context);
 
-        File videoFile=new File(context.getCacheDir().getPath()+"tuwyVideos",videoList.get(currentPage).getVideoUrl());
+        File videoFile=new File(context.getCacheDir().getPath()+"/tuwyVideos",videoList.get(currentPage).getVideoUrl());
          String url;
          // A cached file is played from disk; otherwise the video streams from videoBaseURL.
          if(!videoFile.exists()){
@@ -360,10 +360,10 @@ public class HomeFollowingFragment extends Fragment implements Player.EventListe
                 dir.mkdirs();
             }
 
-            File videoFile=new File(context.getCacheDir().getPath()+"tuwyVideos",videoList.get(position).getVideoUrl());
+            File videoFile=new File(context.getCacheDir().getPath()+"/tuwyVideos",videoList.get(position).getVideoUrl());
 
             if(!videoFile.exists()){
-                AndroidNetworking.download(Constants.videoBaseURL+videoList.get(position).getVideoUrl(),context.getCacheDir().getPath()+"tuwyVideos",videoList.get(position).getVideoUrl())
+                AndroidNetworking.download(Constants.videoBaseURL+videoList.get(position).getVideoUrl(),context.getCacheDir().getPath()+"/tuwyVideos",videoList.get(position).getVideoUrl())
                         .setTag("Downalod")
                         .setPriority(Priority.MEDIUM)
                         .build()

@@ -347,7 +347,8 @@ public class HomeFragment extends Fragment implements Player.EventListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Leaving For-You for another tab destroys this fragment; its player goes with it.
+        Release_Privious_Player();
     }
 
     /**
@@ -372,9 +373,9 @@ public class HomeFragment extends Fragment implements Player.EventListener{
             // This path expression must match the ones used for the download target and in
             // Set_Player. Otherwise a cached file is never found and the video always streams from
             // the server.
-            if (!new File(context.getCacheDir().getPath() + "tuwyVideos", al.get(next_page).getVideoUrl()).exists()) {
+            if (!new File(context.getCacheDir().getPath() + "/tuwyVideos", al.get(next_page).getVideoUrl()).exists()) {
                 System.out.println("Downloading Page "+next_page+" isnext "+isNextVideoDownloadable+"   Video = "+Constants.videoBaseURL + al.get(next_page).getVideoUrl());
-                AndroidNetworking.download(Constants.videoBaseURL + al.get(next_page).getVideoUrl(), context.getCacheDir().getPath() + "tuwyVideos", al.get(next_page).getVideoUrl())
+                AndroidNetworking.download(Constants.videoBaseURL + al.get(next_page).getVideoUrl(), context.getCacheDir().getPath() + "/tuwyVideos", al.get(next_page).getVideoUrl())
                         .setTag("Downalod")
                         .setPriority(Priority.MEDIUM)
                         .build()
@@ -431,7 +432,7 @@ public class HomeFragment extends Fragment implements Player.EventListener{
         }else{
             call_Cache_New(i,context,1);
             String VideoURL= "";
-            File file = new File(context.getCacheDir().getPath() + "tuwyVideos", al.get(i).getVideoUrl());
+            File file = new File(context.getCacheDir().getPath() + "/tuwyVideos", al.get(i).getVideoUrl());
             if (!file.exists()) {
                 VideoURL = Constants.videoBaseURL + al.get(i).getVideoUrl();
                 System.out.println("Dana Palying from server");

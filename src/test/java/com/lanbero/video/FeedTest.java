@@ -21,6 +21,7 @@ import com.lanbero.TestBackend;
 import com.lanbero.TestBackend.Account;
 import com.lanbero.Utils.Constants;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -122,6 +123,41 @@ public class FeedTest {
         waitUntil("paused", () -> !second.getPlayWhenReady());
         home.pause().stop().destroy();
         waitUntil("the player released with Home", () -> released.get() == 2);
+    }
+
+    @Test
+    public void leavingForYouForAnotherTabReleasesItsPlayerAndComingBackPlaysAgain() throws Exception {
+        Account creator = newAccount("creator");
+        post(creator, "tab clip " + creator.username);
+        HomeActivity home = launch(null).get();
+        pageWith(pager(home), "tab clip " + creator.username);
+        SimpleExoPlayer first = Constants.simpleExoPlayer;
+        AtomicInteger released = new AtomicInteger();
+        first.addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onPlayerReleased(EventTime eventTime) {
+                released.incrementAndGet();
+            }
+        });
+        ViewGroup tabs = home.findViewById(R.id.homeBottomNavigation);
+        tabs.getChildAt(1).performClick(); // Explore, with Home still open
+        waitUntil("the player released with For-You", () -> released.get() == 1);
+        tabs.getChildAt(0).performClick();
+        waitUntil("a new player", () -> Constants.simpleExoPlayer != first && Constants.simpleExoPlayer.getPlayWhenReady());
+    }
+
+    @Test
+    public void bothFeedsCacheTheirClipsInsideTheCacheFolder() throws Exception {
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
+        String clip = post(creator, "cached clip " + creator.username).getString("fileName");
+        follow(viewer, creator);
+        HomeActivity home = launch(viewer).get();
+        File cached = new File(new File(home.getCacheDir(), "tuwyVideos"), clip);
+        pageWith(pager(home), "cached clip " + creator.username);
+        waitUntil("the For-You clip cached", cached::exists);
+        assertTrue(cached.delete());
+        following(home, 1);
+        waitUntil("the Following clip cached", cached::exists);
     }
 
     @Test
