@@ -49,6 +49,7 @@ import com.lanbero.Utils.SharedPreferencesClass;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,7 +73,8 @@ public class SearchFragment extends Fragment {
     SharedPreferences sp;
     Handler handler;
 
-    Boolean autoScroll = true;
+    // The scroll threads of the current view run while this holds true; onDestroyView clears it.
+    AtomicBoolean autoScroll = new AtomicBoolean(true);
 
     public SearchFragment() {
         // Required empty public constructor
@@ -193,6 +195,9 @@ public class SearchFragment extends Fragment {
                             getSearch(ivSearch.getText().toString());
                         }
                     }, DELAY);
+                } else {
+                    // A cleared field drops the search still waiting to run.
+                    timer.cancel();
                 }
             }
         });
@@ -232,11 +237,13 @@ public class SearchFragment extends Fragment {
         // A one-element array lets the posted runnable store the page index that the background
         // thread reads.
         final int[] i = {0};
+        // Each view's threads keep their own flag, so a later view's threads never restart these.
+        final AtomicBoolean scrolling = autoScroll = new AtomicBoolean(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Advances the banner pager every 3 s for as long as autoScroll is true.
-                while (autoScroll) {
+                // Advances the banner pager every 3 s until the view is destroyed.
+                while (scrolling.get()) {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -277,7 +284,7 @@ public class SearchFragment extends Fragment {
                 // Scrolls to positions 1 through 9, then 0 through 9 repeatedly, one step every 2
                 // s.
                 int i = 1;
-                while (autoScroll) {
+                while (scrolling.get()) {
                     i++;
                     try {
                         Thread.sleep(2000);
@@ -317,6 +324,15 @@ public class SearchFragment extends Fragment {
         // The sponsored player is released before the superclass pause runs.
         sponsoredAdapterRecycler.releaseSponseredPlayer();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Ends this view's banner and sponsored scroll threads; onCreateView starts new ones.
+        autoScroll.set(false);
+        // Clearing the field lets its text watcher cancel a search still waiting to run.
+        ivSearch.setText("");
+        super.onDestroyView();
     }
 
     /**

@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanbero.Activity.HomeActivity;
 import com.lanbero.Activity.VideoPlayingActivityExplore;
+import com.lanbero.Fragment.SearchFragment;
 import com.lanbero.R;
 import com.lanbero.TestBackend;
 import com.lanbero.TestBackend.Account;
@@ -134,6 +135,30 @@ public class ExploreTest {
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(Arrays.asList(b, a), People.ids(player).subList(2, 4));
         assertEquals(3, player.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void leavingExploreEndsItsScrollThreads() throws Exception {
+        HomeActivity home = People.homeAs(TestBackend.newAccount("roamer"));
+        int before = scrollThreads();
+        People.explore(home);
+        waitUntil("the banner and sponsored scroll threads", () -> scrollThreads() == before + 2);
+        People.tab(home, 1);
+        waitUntil("the scroll threads ended", () -> scrollThreads() == before);
+    }
+
+    /** Live threads running one of Explore's scroll loops. */
+    static int scrollThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(SearchFragment.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 
     /** What the Explore grid asks for: the first 50 For-You posts in the default languages, without a login. */

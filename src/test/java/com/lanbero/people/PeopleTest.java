@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -206,6 +207,21 @@ public class PeopleTest {
         close.performClick();
         assertEquals(View.GONE, field.getVisibility());
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void closingASearchBeforeItRunsSendsNothingAndLeavesTheListEmpty() throws Exception {
+        Account other = TestBackend.newAccount("pending");
+        View explore = People.explore(People.homeAs(TestBackend.newAccount("hasty")));
+        RecyclerView grid = explore.findViewById(R.id.rvExplorePosts);
+        waitUntil("the Explore lists", () -> grid.getAdapter().getItemCount() > 0);
+        RecyclerView results = People.search(explore, other.username);
+        explore.findViewById(R.id.ivSearchClose).performClick(); // within the search's 1.5 s
+        long sent = People.requestsSent();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, People.requestsSent());
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 
     /** Explore's search for the username, then a tap on its result row. */
