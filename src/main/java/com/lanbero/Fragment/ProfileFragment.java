@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -117,9 +116,9 @@ public class ProfileFragment extends Fragment {
         rvExplorePosts.setLayoutManager(new GridLayoutManager(getContext(), 3, LinearLayoutManager.VERTICAL, false));
         rvExplorePosts.setAdapter(explorePostsAdapterRecycler);
 
-        // The cast requires the host activity to be a LifecycleOwner. The observer then lives as
-        // long as the activity, not as long as this fragment's view.
-        Constants. longPress.observe((LifecycleOwner) getContext(), new Observer<String>() {
+        // The observer lives as long as this fragment's view, so each view creation replaces the
+        // last one's observer instead of adding to it.
+        Constants. longPress.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // getValue() is dereferenced, so the shared value must not be null when it
