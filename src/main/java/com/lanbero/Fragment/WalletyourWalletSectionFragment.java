@@ -36,8 +36,8 @@ public class WalletyourWalletSectionFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets the activity that is passed on to the adapter. The empty
-     * constructor leaves it null.
+     * Sets the activity that is passed on to the adapter. onCreateView takes it from the host
+     * again, since the system recreates this fragment through the empty constructor.
      */
     public WalletyourWalletSectionFragment(YourWalletActivity yourWalletActivity) {
         this.yourWalletActivity = yourWalletActivity;
@@ -53,6 +53,7 @@ public class WalletyourWalletSectionFragment extends Fragment {
         tvWalletBalance = view.findViewById(R.id.tvWalletBalance);
         tvNote = view.findViewById(R.id.tvWalletNote);
         rvWalletCoins = view.findViewById(R.id.rvWalletCoins);
+        yourWalletActivity = (YourWalletActivity) getActivity();
 
         return view;
     }
