@@ -122,7 +122,7 @@ public class NotificationMessageSectionFragment extends Fragment {
                                 Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     }
 
