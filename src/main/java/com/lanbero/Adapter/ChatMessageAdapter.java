@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * its time, plus swipe actions and an optional selection checkbox.
  */
 public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.CustomAdapterItemView> {
-    ArrayList<RecentMessages> list = new ArrayList<>();
+    public ArrayList<RecentMessages> list = new ArrayList<>();
     Boolean isSelectable =false;
     public  ArrayList<Integer> isSelectedListPositions = new ArrayList<>();
     private final Context context;

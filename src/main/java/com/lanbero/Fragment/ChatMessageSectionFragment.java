@@ -65,13 +65,16 @@ public class ChatMessageSectionFragment extends Fragment {
 
     Context context;
 
+    /** This view's socket listeners, taken off the shared socket again in onDestroyView. */
+    Emitter.Listener conversationListListener, messageNotificationListener;
+
     public ChatMessageSectionFragment() {
 
     }
 
     /**
-     * onCreateView dereferences messageFragment, so the fragment must be created through this
-     * constructor.
+     * onCreateView dereferences messageFragment. A fragment the system recreates through the empty
+     * constructor takes its parent fragment instead.
      */
     public ChatMessageSectionFragment(MessageFragment messageFragment) {
         this.messageFragment = messageFragment;
@@ -102,10 +105,14 @@ public class ChatMessageSectionFragment extends Fragment {
 
         // Cached for the socket listeners and onResume, which build the auth token from it.
         context = getContext();
+        // Recreated through the empty constructor: the inbox that holds this section is its parent.
+        if (messageFragment == null) {
+            messageFragment = (MessageFragment) getParentFragment();
+        }
 
         // The payload is a JSON object whose "conversation" array is rendered. Parse failures are
         // only logged.
-        SocketClass.iSocket.on("recentConversationList", new Emitter.Listener() {
+        SocketClass.iSocket.on("recentConversationList", conversationListListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 try {
@@ -118,7 +125,7 @@ public class ChatMessageSectionFragment extends Fragment {
             }
         });
 
-        SocketClass.iSocket.on("messageNotification", new Emitter.Listener() {
+        SocketClass.iSocket.on("messageNotification", messageNotificationListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
 
@@ -165,12 +172,12 @@ public class ChatMessageSectionFragment extends Fragment {
             public void onClick(View v) {
 
                 // Builds quoted, comma-separated room IDs from the selected positions, looked up
-                // in alMessages. For example, selections 0 and 2 give "idA","idC". With no
-                // selection an empty array is sent.
+                // in the list the adapter shows (the filtered one while searching). For example,
+                // selections 0 and 2 give "idA","idC". With no selection an empty array is sent.
                 String strIds = "";
                 for (int index = 0; index < adapter.isSelectedListPositions.size(); index++) {
 
-                    strIds = strIds + "\"" + alMessages.get(adapter.isSelectedListPositions.get(index)).getChatRoomID() + "\"";
+                    strIds = strIds + "\"" + adapter.list.get(adapter.isSelectedListPositions.get(index)).getChatRoomID() + "\"";
                     if (index != adapter.isSelectedListPositions.size() - 1) {
                         strIds = strIds + ",";
                     }
@@ -377,5 +384,12 @@ public class ChatMessageSectionFragment extends Fragment {
                 "\"token\": \"" + "bearer " + new SharedPreferencesClass(context).getUserToken() + "\"" +
                 "}");
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        SocketClass.iSocket.off("recentConversationList", conversationListListener);
+        SocketClass.iSocket.off("messageNotification", messageNotificationListener);
+        super.onDestroyView();
     }
 }

@@ -141,7 +141,7 @@ public class MessageFragment extends Fragment {
             }
 
             // Debounced search: a query goes out only after typing has paused for DELAY (1500 ms).
-            // Input that is empty or a single space schedules nothing.
+            // Input that is empty or a single space schedules nothing and drops a pending query.
             @Override
             public void afterTextChanged(Editable s) {
                 //avoid triggering event when text is empty
@@ -166,6 +166,8 @@ public class MessageFragment extends Fragment {
                             },
                             DELAY
                     );
+                } else {
+                    timer.cancel();
                 }
             }
 
@@ -207,7 +209,7 @@ public class MessageFragment extends Fragment {
         // Tab 1 is selected before the listener is attached, so this does not trigger it. The chat
         // fragment is therefore placed explicitly on the next line.
         tabLayout.getTabAt(1).select();
-        getFragmentManager().beginTransaction().replace(R.id.ll, chatFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.ll, chatFragment).commit();
         getNotifications();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -215,14 +217,14 @@ public class MessageFragment extends Fragment {
                 // Tab positions are fixed: 0 is notifications, 1 is messages. The mark and
                 // new-message icons only apply to messages.
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    getFragmentManager().beginTransaction().replace(R.id.ll, notificationFragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.ll, notificationFragment).commit();
                     ivMark.setVisibility(View.GONE);
                     ivNewMessage.setVisibility(View.GONE);
                     // Resetting the title removes the unseen marker that getNotifications may have
                     // appended.
                     tabLayout.getTabAt(0).setText("Notifications");
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
-                    getFragmentManager().beginTransaction().replace(R.id.ll, chatFragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.ll, chatFragment).commit();
                     ivMark.setVisibility(View.VISIBLE);
                     ivNewMessage.setVisibility(View.VISIBLE);
                 }
@@ -342,9 +344,9 @@ public class MessageFragment extends Fragment {
                                             )
                                     );
                                 }
-                                // The marker needs more than one notification and an unseen first
-                                // entry, so a single unseen notification never marks the tab.
-                                if (al.size() > 1 && al.get(0).getIsSeen().equalsIgnoreCase("false")) {
+                                // The marker needs an unseen first entry, so a single unseen
+                                // notification marks the tab too.
+                                if (al.size() > 0 && al.get(0).getIsSeen().equalsIgnoreCase("false")) {
                                     tabLayout.getTabAt(0).setText("Notifications \u29bf");
                                 }
                                 notificationFragment.updateUI(al);

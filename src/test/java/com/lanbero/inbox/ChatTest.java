@@ -17,12 +17,14 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
+import com.google.android.material.tabs.TabLayout;
 import com.lanbero.Activity.HomeActivity;
 import com.lanbero.Activity.SendMessageActivity;
 import com.lanbero.R;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -348,6 +351,55 @@ public class ChatTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, mine.conversations().length());
         for (Peer p : new Peer[] {ann, ben, cal, mine}) p.leave();
+    }
+
+    @Test
+    public void rowsSelectedInAFilteredListDeleteTheirOwnConversations() throws Exception {
+        Account me = newAccount("picker"), a = newAccount("apple"), b = newAccount("berry");
+        Peer apple = new Peer(a), berry = new Peer(b), mine = new Peer(me);
+        String roomA = apple.roomId(me);
+        apple.say(roomA, "hi from apple");
+        berry.say(berry.roomId(me), "hi from berry"); // the newest: first in the full list
+        HomeActivity home = inbox(me);
+        RecyclerView list = home.findViewById(R.id.rvChat);
+        waitUntil("two conversations", () -> list.getAdapter().getItemCount() == 2);
+        ((EditText) home.findViewById(R.id.searchView)).setText(a.username);
+        waitUntil("the filtered row", () -> list.getAdapter().getItemCount() == 1 && row(list, 0) != null);
+        home.findViewById(R.id.ivMark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CompoundButton) row(list, 0).findViewById(R.id.cbIsSelected)).setChecked(true);
+        home.findViewById(R.id.tvDeleteAll).performClick();
+        for (int i = 0; i < 100 && mine.conversations().length() != 1; i++) Thread.sleep(50);
+        assertEquals(1, mine.conversations().length());
+        assertTrue(!mine.conversations().toString().contains(roomA));
+        for (Peer p : new Peer[] {apple, berry, mine}) p.leave();
+    }
+
+    @Test
+    public void switchingInboxSectionsKeepsOneSetOfConversationListeners() throws Exception {
+        HomeActivity home = inbox(newAccount("switcher"));
+        int lists = SocketClass.iSocket.listeners("recentConversationList").size();
+        int notes = SocketClass.iSocket.listeners("messageNotification").size();
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        for (int i = 0; i < 3; i++) {
+            tabs.getTabAt(0).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs.getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(lists, SocketClass.iSocket.listeners("recentConversationList").size());
+        assertEquals(notes, SocketClass.iSocket.listeners("messageNotification").size());
+    }
+
+    @Test
+    public void homeRecreatedOnTheInboxRebuildsItsSectionsWithoutACrash() throws Exception {
+        Intent launch = home(newAccount("turner")).getIntent();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        ((MeowBottomNavigation) home.get().findViewById(R.id.homeBottomNavigation)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.recreate(); // as after a rotation: the system rebuilds the fragments through their empty constructors
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!home.get().isFinishing());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class NotificationsTest {
         ((MeowBottomNavigation) home.findViewById(R.id.homeBottomNavigation)).getChildAt(3).performClick();
         fm.executePendingTransactions();
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(0).select(); // before the list has come
-        fm.executePendingTransactions();
+        fm.findFragmentByTag("MessageFragment").getChildFragmentManager().executePendingTransactions(); // the sections are the inbox's own
         RecyclerView rv = home.findViewById(R.id.rvChat);
         waitUntil("the notifications", () -> rv.getAdapter().getItemCount() == 3 && row(rv, 2) != null);
         assertEquals(giver.username + " started following you", text(row(rv, 0), R.id.tvTitle));
