@@ -41,16 +41,11 @@ public class CommonNetworkMethods {
         sp = context.getSharedPreferences("Tuwy", Context.MODE_PRIVATE);
     }
 
-    //    deletes the app's cache folder and the downloaded feed videos kept beside it
+    //    deletes the app's cache folder, with the feed videos cached in its tuwyVideos folder
     public static void trimCache(Context context) {
         File dir = context.getCacheDir();
         if (dir != null && dir.isDirectory()) {
             deleteDir(dir);
-        }
-        // the feeds cache their videos in getCacheDir().getPath()+"tuwyVideos", a sibling folder
-        File videos = new File(context.getCacheDir().getPath() + "tuwyVideos");
-        if (videos.isDirectory()) {
-            deleteDir(videos);
         }
     }
 
