@@ -61,12 +61,14 @@ public class AudioPostsAdapterRecycler extends RecyclerView.Adapter<AudioPostsAd
         }
 
         // An entry whose video URL is "AdminAudio" and whose user name is "#AdminAudio" (both
-        // case-insensitive) hides its cell. It gets no image, counts or listeners.
+        // case-insensitive) hides its cell. It gets no image, counts or listeners; any other entry
+        // shows the cell again, as its holder may have shown a hidden one.
         if(list.get(position).getVideoUrl().equalsIgnoreCase("AdminAudio") && list.get(position).getUserName().equalsIgnoreCase("#AdminAudio") )
         {
             holder.originalAudio.setVisibility(View.GONE);
             holder.relativeLayout.setVisibility(View.GONE);
         }else {
+            holder.relativeLayout.setVisibility(View.VISIBLE);
             Glide.with(context).load(Constants.explorePostVideoURL + list.get(position).getVideoUrl()).thumbnail(0.5f).into(holder.ivAdBanner);
 
             holder.ivAdBanner.setClickable(true);
@@ -91,9 +93,9 @@ public class AudioPostsAdapterRecycler extends RecyclerView.Adapter<AudioPostsAd
                     // Stores the long-pressed position in a shared static field that code outside
                     // this adapter can read.
                     Constants.positionDeleteProfileVideos = position;
-                    // Returning false leaves the long press unconsumed, so the click listener may
-                    // still fire on release.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not also
+                    // fire on release.
+                    return true;
                 }
             });
 

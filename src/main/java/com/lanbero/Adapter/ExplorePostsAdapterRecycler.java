@@ -78,9 +78,9 @@ public class ExplorePostsAdapterRecycler extends RecyclerView.Adapter<ExplorePos
                     // Records the long-pressed index in a shared static field for code acting on
                     // the dialog's choice.
                     Constants.positionDeleteProfileVideos = position;
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // runs the click listener and opens the player.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // run the click listener and open the player.
+                    return true;
                 }
             });
             // The empty-string concatenation turns the count into text. An int passed straight to

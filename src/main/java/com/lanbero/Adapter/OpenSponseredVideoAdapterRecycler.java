@@ -39,7 +39,8 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter for sponsored videos. Every bind builds its own player for that page and ties it
- * to the pager through a page-change callback and an end-of-video listener.
+ * to the pager through a page-change callback and an end-of-video listener; a rebind releases the
+ * holder's previous player and callback.
  */
 public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<OpenSponseredVideoAdapterRecycler.CustomAdapterItemView> {
     ArrayList<SponseredVideos> list = new ArrayList<SponseredVideos>();
@@ -50,6 +51,8 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
      * so it follows the last of those events.
      */
     SimpleExoPlayer simpleExoPlayerMain;
+    /** Every player not yet released, so that releasePlayer lets go of all of them. */
+    ArrayList<SimpleExoPlayer> players = new ArrayList<>();
     public OpenSponseredVideoAdapterRecycler(Context context, ArrayList<SponseredVideos> list,ViewPager2 rv) {
         this.context = context;
         this.list = list;
@@ -58,6 +61,7 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
     public class CustomAdapterItemView extends RecyclerView.ViewHolder
     {
         SimpleExoPlayerView videoView;
+        ViewPager2.OnPageChangeCallback callback;
         CustomAdapterItemView(View view) {
             super(view);
             videoView=view.findViewById(R.id.videoView);
@@ -80,12 +84,16 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
 
         LoadControl loadControl = new DefaultLoadControl();
 
-        // A new player is created on every bind, so each page position gets its own instance.
+        // A new player is created on every bind, so each page position gets its own instance. The
+        // holder's previous player and pager callback are released first.
+        onViewRecycled(holder);
         final SimpleExoPlayer simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl);
         simpleExoPlayerMain = simpleExoPlayer;
+        players.add(simpleExoPlayer);
         holder.videoView.setUseController(false);
         holder.videoView.setPlayer(simpleExoPlayer);
-        simpleExoPlayer.setPlayWhenReady(true);
+        // Only the page on screen plays; a page bound ahead of it waits for the pager to reach it.
+        simpleExoPlayer.setPlayWhenReady(position == rv.getCurrentItem());
         // Window 0 at 0 ms: playback starts from the beginning as soon as the source is ready.
         simpleExoPlayer.seekTo(0, 0);
 
@@ -94,18 +102,21 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
         // Both flags are false, so prepare keeps the seek position and state set above.
         simpleExoPlayer.prepare(mediaSource,false,false);
 
-        // Every bind adds one more callback to the pager. Each callback compares its captured bind
-        // position with the page being scrolled. For example, at pos 3 the player bound at 3
-        // restarts from 0 and plays, while the players bound at 2 and 4 pause.
-        rv.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        // Every bind adds one callback to the pager, held by the holder until its next bind. Each
+        // callback compares its captured bind position with the page being scrolled. For example,
+        // at pos 3 the player bound at 3 restarts from 0 and plays if it was paused, while the
+        // players bound at 2 and 4 pause.
+        rv.registerOnPageChangeCallback(holder.callback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
                 if(position == pos -1){
                     simpleExoPlayer.setPlayWhenReady(false);
                 }
 
-                if(position == pos){
-                    // The current page's player becomes the one releasePlayer will release.
+                // Only a page that is not already playing restarts, so the frames of a drag or
+                // scroll over the current page leave its video running.
+                if(position == pos && !simpleExoPlayer.getPlayWhenReady()){
+                    // The current page's player becomes simpleExoPlayerMain.
                     simpleExoPlayerMain = simpleExoPlayer;
                     simpleExoPlayer.seekTo(0, 0);
                     simpleExoPlayer.setPlayWhenReady(true);
@@ -160,10 +171,25 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
 
     }
     /**
-     * Releases only the player held in simpleExoPlayerMain. Clearing the field makes a second call
-     * do nothing.
+     * A page leaving the pager, or bound again, lets go of its player and its pager callback.
+     */
+    @Override
+    public void onViewRecycled(@NonNull CustomAdapterItemView holder) {
+        if (holder.videoView.getPlayer() != null) {
+            rv.unregisterOnPageChangeCallback(holder.callback);
+            holder.videoView.getPlayer().release();
+            players.remove(holder.videoView.getPlayer());
+            if (simpleExoPlayerMain == holder.videoView.getPlayer()) simpleExoPlayerMain = null;
+            holder.videoView.setPlayer(null);
+        }
+    }
+    /**
+     * Releases every player not yet released, simpleExoPlayerMain last. Clearing the field and the
+     * list makes a second call do nothing.
      */
     public void releasePlayer(){
+        for (SimpleExoPlayer player : players) if (player != simpleExoPlayerMain) player.release();
+        players.clear();
         if (simpleExoPlayerMain != null) {
             simpleExoPlayerMain.release();
             simpleExoPlayerMain.clearVideoSurface();

@@ -173,15 +173,16 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
             dialog.show();
         } else {
 
-            // Each bind registers another observer on the shared long-press value for the
-            // activity's lifetime. Each observer acts on the item and position captured at its own
-            // bind.
-            Constants.longPress.observe((LifecycleOwner) context, new Observer<String>() {
+            // Each holder keeps one observer on the shared long-press value: a rebind replaces the
+            // observer of the holder's previous item. Only the observer of the long-pressed
+            // position acts, on the item and position captured at its bind.
+            if (holder.longPressObserver != null) Constants.longPress.removeObserver(holder.longPressObserver);
+            Constants.longPress.observe((LifecycleOwner) context, holder.longPressObserver = new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     // Setting the value back to "" inside this observer fires it again; the empty
                     // check makes that second call do nothing.
-                    if (!Constants.longPress.getValue().equalsIgnoreCase("")) {
+                    if (position == Constants.positionDeleteProfileVideos && !Constants.longPress.getValue().equalsIgnoreCase("")) {
                         if (Constants.longPress.getValue().equalsIgnoreCase("boost")) {
                             Constants.longPress.setValue("");
                         } else if (Constants.longPress.getValue().equalsIgnoreCase("delete")) {
@@ -891,6 +892,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
         public ImageView ivDisc, ivShare, ivRedeem, ivBoostVideo, ivPlayPause, ivHeart;
         public TextView tvfollow;
         public RelativeLayout rl;
+        Observer<String> longPressObserver;
         CircleImageView civProfilePicture;
         LinearLayout llBoostVideo, llTuwyStar, llVerified, llTrendSetter, llPopularCreator;
         public TextView tvViews;

@@ -3,6 +3,7 @@ package com.lanbero.people;
 import static com.lanbero.TestBackend.call;
 import static com.lanbero.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,12 @@ public class ExploreTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(config.getJSONArray("banners").getJSONObject(0).getString("link"), link.getDataString());
         int at = People.indexOf(exploreFeed(), newest);
+        // a press held on a post opens its menu, and the release does not open the player as well
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        pressAndHold(People.row(grid, at).findViewById(R.id.ivExplorePosts));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvSaveVideo) != null);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
         People.row(grid, at).findViewById(R.id.ivExplorePosts).performClick();
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPlayingActivityExplore.class.getName(), player.getComponent().getClassName());
@@ -114,6 +121,46 @@ public class ExploreTest {
     }
 
     @Test
+    public void theSponsoredPagerPlaysOnlyItsShownPageAndLetsGoOfEveryPlayer() throws Exception {
+        HomeActivity home = People.homeAs(TestBackend.newAccount("viewer"));
+        String file = bannersAndSponsored().getJSONArray("sponseredVideos").getJSONObject(0).getString("fileName");
+        java.util.ArrayList<com.lanbero.Model.SponseredVideos> videos = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) videos.add(new com.lanbero.Model.SponseredVideos(true, "s" + i, i, "0", "", "", "", "", file));
+        com.lanbero.Adapter.OpenSponseredVideoAdapterRecycler adapter = new com.lanbero.Dailog.DialogClass(home).showSponseredDialog(0, videos);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager2 pager = dialog.findViewById(R.id.viewPager2);
+        People.layOut(pager);
+        Player shown = ((PlayerView) dialog.findViewById(R.id.videoView)).getPlayer();
+        // a slight drag over the shown page leaves its video running where it is
+        int[] seeks = {0};
+        shown.addListener(new Player.EventListener() {
+            @Override
+            public void onPositionDiscontinuity(int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks[0]++;
+            }
+        });
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-20);
+        pager.fakeDragBy(20);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, seeks[0]);
+        // a page bound ahead of the shown one stays silent; bound again, it lets go of that player
+        com.lanbero.Adapter.OpenSponseredVideoAdapterRecycler.CustomAdapterItemView ahead = adapter.createViewHolder((RecyclerView) pager.getChildAt(0), 0);
+        adapter.onBindViewHolder(ahead, 1);
+        Player next = ((PlayerView) ahead.itemView.findViewById(R.id.videoView)).getPlayer();
+        assertFalse(next.getPlayWhenReady());
+        adapter.onBindViewHolder(ahead, 2);
+        assertEquals(Player.STATE_IDLE, next.getPlaybackState());
+        pager.setCurrentItem(1, false);
+        People.layOut(pager);
+        assertFalse("the pager no longer drives it", next.getPlayWhenReady());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Player.STATE_IDLE, shown.getPlaybackState());
+    }
+
+    @Test
     public void aTrendingTagOpensTheSheetOfThePostsCarryingIt() throws Exception {
         Account creator = TestBackend.newAccount("tagger");
         String tag = "harbour" + creator.username.replaceAll("\\D", "");
@@ -134,6 +181,15 @@ public class ExploreTest {
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(Arrays.asList(b, a), People.ids(player).subList(2, 4));
         assertEquals(3, player.getIntExtra("position", -1));
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    public static void pressAndHold(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the Explore grid asks for: the first 50 For-You posts in the default languages, without a login. */

@@ -5,6 +5,7 @@ import static com.lanbero.TestBackend.newAccount;
 import static com.lanbero.TestBackend.waitUntil;
 import static com.lanbero.video.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -84,6 +85,20 @@ public class LongPressTest {
         dialog().findViewById(R.id.tvRemoveSaved).performClick();
         waitToast("Video removed from saved");
         assertEquals(0, bookmarks(viewer).length());
+    }
+
+    @Test
+    public void savingOneVideoLeavesTheOtherPagesUnsaved() throws Exception {
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
+        post(creator, "first");
+        String id = post(creator, "second").getString("_id");
+        follow(viewer, creator);
+        androidx.viewpager2.widget.ViewPager2 feed = following(launch(viewer).get(), 2);
+        page(feed, 1); // both pages have been shown
+        longPress(page(feed, 0)).findViewById(R.id.tvSaveVideo).performClick();
+        waitToast("Video saved");
+        assertEquals(id, bookmarks(viewer).getJSONObject(0).getString("_id"));
+        assertEquals(View.VISIBLE, longPress(page(feed, 1)).findViewById(R.id.tvSaveVideo).getVisibility());
     }
 
     @Test
@@ -170,6 +185,12 @@ public class LongPressTest {
         assertEquals(R.drawable.iv_pause, drawable(root, R.id.ivPlayPause));
         RecyclerView grid = sheet.findViewById(R.id.rvAudio);
         assertEquals(2, grid.getAdapter().getItemCount());
+        // a press held on a post opens its menu, and the release does not open the player as well
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        com.lanbero.people.ExploreTest.pressAndHold(item(grid, 1).itemView.findViewById(R.id.ivExplorePosts));
+        assertNotNull(dialog().findViewById(R.id.tvSaveVideo));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        dialog().dismiss();
         item(grid, 1).itemView.findViewById(R.id.ivExplorePosts).performClick();
         assertEquals(1, started(home, VideoPlayingActivityExplore.class).getIntExtra("position", -1));
         sheet.findViewById(R.id.btnUseAudio).performClick();
@@ -177,6 +198,28 @@ public class LongPressTest {
         assertEquals("SelectedAudio.aac", recorder.getStringExtra("sound_name"));
         assertEquals(original.getString("audioId"), recorder.getStringExtra("sound_id"));
         assertArrayEquals(CLIP, Files.readAllBytes(new File(Variables.app_hided_folder, "SelectedAudio.aac").toPath()));
+    }
+
+    @Test
+    public void anAppSoundsSheetShowsThePostsMadeWithIt() throws Exception {
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
+        String sound = call("GET", "api/v1/audio", creator.token).getJSONArray("data").getJSONObject(0).getString("_id");
+        String id = post(creator, "to a tune", "type", "referred", "audioSourceId", sound).getString("_id");
+        follow(viewer, creator);
+        String link = call("GET", "api/v1/useAudio?type=refrence&postId=" + id, viewer.token).getJSONObject("data").getString("audioLink");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        page(following(launch(viewer).get(), 1), 0).findViewById(R.id.ivDisc).performClick();
+        dialog().findViewById(R.id.llUseAudio).performClick();
+        RecyclerView grid = dialog().findViewById(R.id.rvAudio);
+        waitUntil("the sound and its post", () -> grid.getAdapter().getItemCount() == 2);
+        // the sound's own cell is hidden; a cell that showed it, reused for the post, shows again
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
+        RecyclerView.ViewHolder reused = ad.onCreateViewHolder(grid, 0);
+        ad.onBindViewHolder(reused, 0);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.relativeLayout).getVisibility());
+        ad.onBindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.relativeLayout).getVisibility());
     }
 
     /** Taps the grid's post; the player list opens over Home as the app starts it. */
