@@ -68,6 +68,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public void setSelectAll(Boolean bool)
     {
         this.selectAll = true;
+        // Every row's position is stored, drawn or not.
+        this.isSelectedListPositions.clear();
+        for (int i = 0; i < list.size(); i++) this.isSelectedListPositions.add(i);
         notifyDataSetChanged();
     }
 
@@ -81,7 +84,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     @Override
     public void onBindViewHolder(@NonNull final CustomAdapterItemView holder, final int position) {
         // Rows are recycled, so the checked state is set from the stored positions on every bind
-        // rather than carried over from the row's previous content.
+        // rather than carried over from the row's previous content. The previous content's
+        // listener is dropped first, so setting the state does not report it for the old position.
+        holder.cbSelected.setOnCheckedChangeListener(null);
         if (isSelectedListPositions.contains(position))
             holder.cbSelected.setChecked(true);
         else
@@ -162,9 +167,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 String json = "{\"roomId\":\"" + list.get(position).getChatRoomID() + "\",\"token\": \"bearer " + new SharedPreferencesClass(context).getUserToken() + "\"}";
                 SocketClass.iSocket.emit("deleteConversation", json);
                 // The row is removed locally right after the emit, without waiting for any reply.
-                // The full refresh then rebinds the rows so their captured positions match the
+                // Its stored selection goes and the selected positions after it move up one; the
+                // full refresh then rebinds the rows so their captured positions match the
                 // shortened list.
                 list.remove(position);
+                isSelectedListPositions.remove(Integer.valueOf(position));
+                for (int i = 0; i < isSelectedListPositions.size(); i++)
+                    if (isSelectedListPositions.get(i) > position) isSelectedListPositions.set(i, isSelectedListPositions.get(i) - 1);
                 Toast.makeText(context, "Conversation(s) Deleted Successfully", Toast.LENGTH_SHORT).show();
                 notifyDataSetChanged();
                 holder.swipeRevealLayout.close(true);
@@ -190,7 +199,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.swipeRevealLayout.setSwipeListener(new SwipeRevealLayout.SwipeListener() {
             @Override
             public void onOpened(final SwipeRevealLayout view) {
-                // Close the revealed actions again after two seconds
+                // Close the revealed actions again after two seconds, on the main thread
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -199,7 +208,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                             Thread.sleep(2000);
                         } catch (Exception e) {
                         }
-                        view.close(true);
+                        view.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.close(true);
+                            }
+                        });
                     }
                 }).start();
             }

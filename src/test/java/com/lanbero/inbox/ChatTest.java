@@ -351,6 +351,35 @@ public class ChatTest {
     }
 
     @Test
+    public void deletingAConversationKeepsTheSelectionOnTheSameConversations() throws Exception {
+        Account me = newAccount("picker"), a = newAccount("ann"), b = newAccount("ben"), c = newAccount("cal");
+        Peer ann = new Peer(a), ben = new Peer(b), cal = new Peer(c), mine = new Peer(me);
+        String roomA = ann.roomId(me);
+        ann.say(roomA, "hi from ann");
+        ben.say(ben.roomId(me), "hi from ben");
+        cal.say(cal.roomId(me), "hi from cal");
+        HomeActivity home = inbox(me);
+        RecyclerView list = home.findViewById(R.id.rvChat);
+        waitUntil("three conversations", () -> list.getAdapter().getItemCount() == 3 && row(list, 2) != null
+                && list.getChildViewHolder(row(list, 2)).getBindingAdapter() == list.getAdapter());
+        home.findViewById(R.id.ivMark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.username, text(row(list, 2), R.id.tvUsernameChat));
+        row(list, 2).findViewById(R.id.cbIsSelected).performClick(); // ann's picked
+        row(list, 0).findViewById(R.id.ivDelete).performClick(); // cal's deleted: ann's moves up
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.username, text(row(list, 1), R.id.tvUsernameChat));
+        assertTrue(((android.widget.CheckBox) row(list, 1).findViewById(R.id.cbIsSelected)).isChecked());
+        row(list, 1).findViewById(R.id.cbIsSelected).performClick(); // ann's unpicked
+        row(list, 0).findViewById(R.id.cbIsSelected).performClick(); // ben's picked
+        home.findViewById(R.id.tvDeleteAll).performClick();
+        for (int i = 0; i < 100 && mine.conversations().length() != 1; i++) Thread.sleep(50);
+        assertEquals(1, mine.conversations().length());
+        assertTrue(mine.conversations().toString().contains(roomA));
+        for (Peer p : new Peer[] {ann, ben, cal, mine}) p.leave();
+    }
+
+    @Test
     public void messageAndLastSeenTimesFollowTheirFormats() {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
