@@ -55,9 +55,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Custom
         holder.tvComments.setText(comments.getComment());
         holder.tvDate.setText(DateClass.formatDateforVideo(comments.getCreatedDate()));
         new ImageClass(context).loadImageFromServer(holder.ivProfileImage, Constants.profilePictureURL + comments.getUserProfilePic());
-        // Only the author of a comment may swipe it away
+        // Only the author of a comment may swipe it away; a recycled row is unlocked for them
         if (!comments.getUserName().equalsIgnoreCase(new SharedPreferencesClass(context).getUserDetailsObject().getUserName())) {
             holder.swipeRevealLayout.setLockDrag(true);
+        } else {
+            holder.swipeRevealLayout.setLockDrag(false);
         }
         // Opening the swipe is itself the delete action, with no confirmation step. The row is
         // closed, the server request is sent and the item is removed locally.

@@ -51,6 +51,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Custom
     @Override
     public void onBindViewHolder(final CustomAdapterItemView holder, final int position) {
         holder.textView.setText(list.get(position).getLanguageTittle());
+        // The tick shows whether this row's language is selected, whatever the row showed before.
+        holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, arrayListItems.contains(list.get(position).getLanguageKeyword()) ? R.drawable.right_tick : 0, 0);
         holder.textView.setClickable(true);
 
         holder.textView.setOnClickListener(new View.OnClickListener() {

@@ -72,6 +72,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         final Transaction transaction=alTransaction.get(position);
         holder.tvTransactionAmount.setText("Amount : "+transaction.getCoin()+" Coins");
         holder.tvTransactionStatus.setText("Transaction ID : "+transaction.getLocalTransactionId());
+        // A recycled row starts from the default colour, and from the raw values as its label and
+        // the unknown icon, which a matching branch below replaces.
+        holder.tvTransactionType.setTextColor(holder.tvTransactionAmount.getTextColors());
+        holder.ivImageStatus.setImageResource(R.drawable.ic_unknown_transaction);
+        holder.tvTransactionType.setText(transaction.getTransactionSource()+" - "+transaction.getStatus());
         // Labels depend on transactionSource, compared case-insensitively. "gifts" and
         // "paymentGateway" also check type and status, while "redeem" and "boost" check status
         // only.
@@ -202,23 +207,22 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                                 }
                                 for (int i=0;i<transactionArray.length();i++){
                                     JSONObject obj=(JSONObject) transactionArray.get(i);
-                                    // Every key read here must be present. A missing one throws
-                                    // JSONException, and the catch below then skips the remaining
-                                    // rows, the reverse and notifyDataSetChanged.
-                                    alTransaction.add(new Transaction(obj.getString("transactionId"),
-                                            obj.getString("paymentGateway"),
-                                            obj.getString("amount"),
-                                            obj.getString("coin"),
-                                            obj.getString("_id"),
-                                            obj.getString("localTransactionId"),
-                                            obj.getString("transactionSource"),
-                                            obj.getString("transactionSource"),
-                                            obj.getString("user"),
-                                            obj.getString("type"),
-                                            obj.getString("status"),
-                                            obj.getString("createdDate"),
-                                            obj.getString("updatedDate"),
-                                            obj.getString("__v")
+                                    // A key missing from an entry reads as "", so the entry and
+                                    // the rows after it are still shown.
+                                    alTransaction.add(new Transaction(obj.optString("transactionId"),
+                                            obj.optString("paymentGateway"),
+                                            obj.optString("amount"),
+                                            obj.optString("coin"),
+                                            obj.optString("_id"),
+                                            obj.optString("localTransactionId"),
+                                            obj.optString("transactionSource"),
+                                            obj.optString("transactionSource"),
+                                            obj.optString("user"),
+                                            obj.optString("type"),
+                                            obj.optString("status"),
+                                            obj.optString("createdDate"),
+                                            obj.optString("updatedDate"),
+                                            obj.optString("__v")
                                     ));
                                 }
                                 // Rows are displayed in the reverse of the server's order, with

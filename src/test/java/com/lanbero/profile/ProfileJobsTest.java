@@ -201,6 +201,16 @@ public class ProfileJobsTest {
         RecyclerView list = languages(choose.findViewById(android.R.id.content));
         tapLanguage(list, "Tamil");
         tapLanguage(list, "English");
+        // a row bound afresh, as when scrolling, ticks only the chosen languages
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder reused = ad.onCreateViewHolder(list, 0);
+        for (int i = 0; i < ad.getItemCount(); i++) {
+            ad.onBindViewHolder(reused, i);
+            TextView row = reused.itemView.findViewById(R.id.tvList);
+            String title = row.getText().toString();
+            assertEquals(title, title.equals("Tamil") || title.equals("English"), row.getCompoundDrawables()[2] != null);
+        }
         choose.findViewById(R.id.btnNextLanguage).performClick();
         assertTrue(choose.isFinishing());
         toast("Languages updated successfully");

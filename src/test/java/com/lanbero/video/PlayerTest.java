@@ -129,6 +129,24 @@ public class PlayerTest {
     }
 
     @Test
+    public void ownCommentStaysSwipeableInARowThatShowedAnothersComment() throws Exception {
+        Account creator = newAccount("creator"), viewer = newAccount("viewer");
+        String id = post(creator, "talk on").getString("_id");
+        for (Account a : new Account[] {viewer, creator, viewer}) call("POST", "api/v1/comment", a.token, "postId", id, "comment", "by " + a.username);
+        follow(viewer, creator);
+        page(following(launch(viewer).get(), 1), 0).findViewById(R.id.llComments).performClick();
+        RecyclerView rv = dialog().findViewById(R.id.rvComments);
+        waitUntil("the comments", () -> rv.getAdapter().getItemCount() == 3);
+        swipeOpen(item(rv, 0).itemView); // the viewer's newest; the creator's and the viewer's first move up a row
+        waitUntil("one deleted", () -> rv.getAdapter().getItemCount() == 2);
+        View first = item(rv, 1).itemView;
+        assertEquals("by " + viewer.username, text(first, R.id.tvComments));
+        swipeOpen(first);
+        waitUntil("the first deleted too", () -> rv.getAdapter().getItemCount() == 1);
+        waitServer("one comment left", () -> serverPost(creator, id, viewer).getInt("commentsCount") == 1);
+    }
+
+    @Test
     public void followAndUnfollowTheAuthor() throws Exception {
         Account creator = newAccount("creator"), viewer = newAccount("viewer");
         post(creator, "follow me " + creator.username);

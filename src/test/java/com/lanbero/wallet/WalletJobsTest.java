@@ -166,6 +166,14 @@ public class WalletJobsTest {
         waitUntil("transactions", () -> rv.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, history.findViewById(R.id.tvNoData).getVisibility());
         assertEquals(java.util.Arrays.asList("Coins Added Failed", "Coins Added Successfully"), labels(rv));
+        // a row that showed the failed one, reused for the successful one, is no longer red
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder reused = ad.onCreateViewHolder(rv, 0);
+        ad.onBindViewHolder(reused, 0);
+        ad.onBindViewHolder(reused, 1);
+        assertEquals(((TextView) row(rv, 1).findViewById(R.id.tvTransactionType)).getCurrentTextColor(),
+                ((TextView) reused.itemView.findViewById(R.id.tvTransactionType)).getCurrentTextColor());
 
         View newest = row(rv, 0);
         assertEquals("Amount : 100 Coins", text(newest, R.id.tvTransactionAmount));
