@@ -163,8 +163,9 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Cust
                     if (failure.equalsIgnoreCase("true")) {
                         Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
                         // The row is removed locally after success with no refetch from the
-                        // server.
-                        list.remove(position);
+                        // server. It is found by the user's ID, as the list may have changed since
+                        // the tap.
+                        for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(userID)) list.remove(i--);
                         notifyDataSetChanged();
 
                     } else {

@@ -39,6 +39,9 @@ public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.Cu
     public void onBindViewHolder(final CustomAdapterItemView holder, final int position) {
         holder.tvQuestions.setText(alHelp.get(position).getQuestion());
         holder.tvAnswer.setText(alHelp.get(position).getAnswer());
+        // A recycled row starts collapsed, as the layout does.
+        holder.tvAnswer.setVisibility(View.GONE);
+        holder.tvQuestions.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right, 0);
 
         holder.tvQuestions.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,7 +130,7 @@ public class NotificationMessageAdapter extends RecyclerView.Adapter<Notificatio
     }
 
     /**
-     * Deletes on the server by id, then removes the item at the position captured at bind time.
+     * Deletes on the server by id, then removes the item with that id.
      * The swipe is closed on every outcome so the row slides back.
      */
     public void deleteNotification(String id, final int position, final SwipeRevealLayout view) {
@@ -144,10 +144,11 @@ public class NotificationMessageAdapter extends RecyclerView.Adapter<Notificatio
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("success").equalsIgnoreCase("true")) {
-                                // The local list changes only after the server confirms. The full
+                                // The local list changes only after the server confirms; the item is
+                                // found by its id, as earlier deletes may have shifted it. The full
                                 // refresh rebinds rows, so listeners pick up the shifted
                                 // positions.
-                                list.remove(position);
+                                for (int i = 0; i < list.size(); i++) if (list.get(i).getNotificationID().equals(id)) list.remove(i--);
                                 Toast.makeText(context, "Notification Deleted", Toast.LENGTH_SHORT).show();
                                 view.close(true);
                                 notifyDataSetChanged();

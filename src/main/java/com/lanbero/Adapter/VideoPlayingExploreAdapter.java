@@ -146,10 +146,12 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
             }
         });
 
-        // The match on "video" ignores case. Any other badge shows the Buy button, and
-        // getBadgeName() must not be null here. This line only ever makes the button visible.
+        // The match on "video" ignores case. Any other badge shows the Buy button, a video badge
+        // hides it, and getBadgeName() must not be null here.
         if (!dao.getBadgeName().equalsIgnoreCase("video")){
             holder.tvBuy.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvBuy.setVisibility(View.GONE);
         }
 
         holder.tvUsername.setText(dao.getUserName());
@@ -159,9 +161,11 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
         holder.tvlikes.setText("" + dao.getLikes());
         holder.tvComments.setText("" + dao.getComments());
 
-        // The like toggle is local only. It starts unliked on every bind and changes the icon and
-        // text colour, never the count shown in tvlikes.
+        // The like toggle is local only. It starts unliked on every bind, icon and text colour
+        // included, and changes the icon and text colour, never the count shown in tvlikes.
         final Boolean[] llLikes = {false};
+        holder.iv.setImageResource(R.drawable.ic_like_white);
+        holder.tvlikes.setTextColor(context.getResources().getColor(R.color.white));
         holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
