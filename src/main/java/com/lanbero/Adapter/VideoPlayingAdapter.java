@@ -174,15 +174,15 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
         } else {
 
             // Each holder keeps one observer on the shared long-press value: a rebind replaces the
-            // observer of the holder's previous item. Only the observer of the long-pressed
-            // position acts, on the item and position captured at its bind.
+            // observer of the holder's previous item. Only the observer of the page on screen, the
+            // one long-pressed, acts, on the item and position captured at its bind.
             if (holder.longPressObserver != null) Constants.longPress.removeObserver(holder.longPressObserver);
             Constants.longPress.observe((LifecycleOwner) context, holder.longPressObserver = new Observer<String>() {
                 @Override
                 public void onChanged(String value) {
                     // Setting the value back to "" inside this observer fires it again; the empty
                     // check makes that second call do nothing.
-                    if (position == Constants.positionDeleteProfileVideos && !Constants.longPress.getValue().equalsIgnoreCase("")) {
+                    if (holder.itemView.isAttachedToWindow() && position == viewPager2.getCurrentItem() && !Constants.longPress.getValue().equalsIgnoreCase("")) {
                         if (Constants.longPress.getValue().equalsIgnoreCase("boost")) {
                             Constants.longPress.setValue("");
                         } else if (Constants.longPress.getValue().equalsIgnoreCase("delete")) {

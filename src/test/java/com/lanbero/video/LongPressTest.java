@@ -99,6 +99,8 @@ public class LongPressTest {
         waitToast("Video saved");
         assertEquals(id, bookmarks(viewer).getJSONObject(0).getString("_id"));
         assertEquals(View.VISIBLE, longPress(page(feed, 1)).findViewById(R.id.tvSaveVideo).getVisibility());
+        dialog().dismiss();
+        assertEquals(View.VISIBLE, longPress(page(feed, 0)).findViewById(R.id.tvRemoveSaved).getVisibility());
     }
 
     @Test
