@@ -47,8 +47,8 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
     private final Context context;
     ViewPager2 rv;
     /**
-     * The player releasePlayer acts on. A bind sets it, and so does a scroll that lands on a page,
-     * so it follows the last of those events.
+     * The player releasePlayer releases last. A bind sets it, and so does a scroll that lands on a
+     * page, so it follows the last of those events.
      */
     SimpleExoPlayer simpleExoPlayerMain;
     /** Every player not yet released, so that releasePlayer lets go of all of them. */
