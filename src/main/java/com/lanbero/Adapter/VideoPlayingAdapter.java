@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
@@ -71,6 +72,7 @@ import com.lanbero.tiktik.SimpleClasses.Variables;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -615,7 +617,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("video/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(Variables.app_showing_folder + "DownloadedVideoTuwy.mp4"));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(Variables.app_showing_folder + "DownloadedVideoTuwy.mp4")));
                             intent.putExtra(Intent.EXTRA_TEXT, "Tuwy - @" + list.getUserName() + "\nDownload Tuwy - Short video platform | Create and Earn \nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
                             context.startActivity(Intent.createChooser(intent, "Share To"));
                         }

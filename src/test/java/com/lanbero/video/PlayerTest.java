@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -179,9 +180,15 @@ public class PlayerTest {
                 .getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(shared.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme()); // another app can open it, not just a path of this one
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Tuwy - @" + creator.username + "\n"));
         assertArrayEquals(CLIP, Files.readAllBytes(shared.toPath()));
+        try (android.database.Cursor c = home.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(c.moveToFirst()); // the app's provider serves the downloaded file
+            assertEquals(shared.getName(), c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(CLIP.length, c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
