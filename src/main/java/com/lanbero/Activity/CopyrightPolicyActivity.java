@@ -56,10 +56,11 @@ public class CopyrightPolicyActivity extends AppCompatActivity
             public void onClick(View v) {
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
-                // The shown address is refreshed from the stored value before the send intent
-                // starts.
+                intent.setType("text/plain");
+                // The shown address is refreshed from the stored value and becomes the mail's
+                // recipient.
                 tvEmail.setText(sp.getString("supportEmail", getResources().getString(R.string.supportEmail)));
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tvEmail.getText().toString()});
                 intent.putExtra(Intent.EXTRA_SUBJECT,"Tuwy App Support");
                 // The version values are fixed text in the message body and are not read from the
                 // build.

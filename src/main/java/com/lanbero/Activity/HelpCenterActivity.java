@@ -65,9 +65,10 @@ public class HelpCenterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent Email = new Intent(Intent.ACTION_SEND);
-                Email.setType("plain/text");
-                // Refreshes the shown address from preferences before launching the share intent.
+                Email.setType("text/plain");
+                // Refreshes the shown address from preferences and addresses the mail to it.
                 tvEmail.setText(sp.getString("supportEmail", HelpCenterActivity.this.getResources().getString(R.string.supportEmail)));
+                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{tvEmail.getText().toString()});
                 Email.putExtra(Intent.EXTRA_SUBJECT, "Tuwy App Support");
                 // Version values are fixed text, not read from the build.
                 Email.putExtra(Intent.EXTRA_TEXT, "Version Code=11\n" +

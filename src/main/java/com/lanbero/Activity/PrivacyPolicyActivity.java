@@ -52,10 +52,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("plain/text");
-                // Rereads the stored address into the view on each tap. The address itself is not
-                // put into the intent.
+                i.setType("text/plain");
+                // Rereads the stored address into the view on each tap and addresses the mail to
+                // it.
                 tvEmail.setText(sp.getString("supportEmail", getResources().getString(R.string.supportEmail)));
+                i.putExtra(Intent.EXTRA_EMAIL, new String[]{tvEmail.getText().toString()});
                 i.putExtra(Intent.EXTRA_SUBJECT, "Tuwy App Support");
                 String v = Build.VERSION.SDK;
                 i.putExtra(Intent.EXTRA_TEXT, "Version Code=11" + "\n" + "Version Name =1.2.8" + "\n" + "Build SDK=" + v);

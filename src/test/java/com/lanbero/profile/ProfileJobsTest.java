@@ -2,6 +2,7 @@ package com.lanbero.profile;
 
 import static com.lanbero.TestBackend.call;
 import static com.lanbero.TestBackend.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,6 +35,7 @@ import com.lanbero.Activity.CopyrightPolicyActivity;
 import com.lanbero.Activity.EditProifleActivity;
 import com.lanbero.Activity.HelpCenterActivity;
 import com.lanbero.Activity.HomeActivity;
+import com.lanbero.Activity.PrivacyPolicyActivity;
 import com.lanbero.Activity.SafetyActivity;
 import com.lanbero.Activity.SettingActivity;
 import com.lanbero.Activity.VerifyMyAccountActivity;
@@ -310,10 +312,17 @@ public class ProfileJobsTest {
         Intent mail = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Tuwy App Support", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertArrayEquals(new String[] {"support@app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         SafetyActivity safety = open(SafetyActivity.class, sidebar(home, R.id.btnSafety));
         assertEquals("Report videos or users from the long-press menu.", text(safety, R.id.tvMainText));
         CopyrightPolicyActivity copyright = open(CopyrightPolicyActivity.class, sidebar(home, R.id.btnCopyrightContent));
         assertEquals("Post only original or licensed content.", text(copyright, R.id.tvMainText));
+        Activity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        for (Activity page : new Activity[] {safety, copyright, privacy}) { // their support mail goes to support too
+            page.findViewById(R.id.tvEmail).performClick();
+            String[] to = shadowOf(page).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL);
+            assertArrayEquals(page.getLocalClassName(), new String[] {"support@app.example"}, to);
+        }
         int[] links = {R.id.btnPrivacyPolicy, R.id.btnCommunityGuidelines, R.id.btnTermsOfUse};
         String[] urls = {Constants.privacyPolicyURL, Constants.comunityGuidlinesURL, Constants.termsURL};
         for (int i = 0; i < 3; i++) {
