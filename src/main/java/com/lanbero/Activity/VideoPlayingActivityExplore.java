@@ -80,9 +80,10 @@ public class VideoPlayingActivityExplore extends AppCompatActivity implements Pl
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 // onPageScrolled fires many times per swipe. This guard builds a player once per
-                // page. currentPage starts at -1, so the first callback at the starting position
-                // also creates one.
-                if (position != currentPage) {
+                // page, when a page has settled (offset 0): while dragging back, position is
+                // already the previous page. currentPage starts at -1, so the first callback at
+                // the starting position also creates one.
+                if (position != currentPage && positionOffset == 0) {
                     currentPage = position;
                     // The old player is released before the new one is created, so at most one
                     // holds decoders and network.
@@ -143,7 +144,7 @@ public class VideoPlayingActivityExplore extends AppCompatActivity implements Pl
             String uri;
             // A cached copy is played from disk when present; otherwise the video streams from
             // Constants.videoBaseURL.
-            File file = new File(context.getCacheDir().getPath() + "tuwyVideos", al.get(i).getVideoUrl());
+            File file = new File(context.getCacheDir().getPath() + "/tuwyVideos", al.get(i).getVideoUrl());
             if (!file.exists()) {
                 uri = Constants.videoBaseURL+al.get(i).getVideoUrl();
             }else {
@@ -202,8 +203,8 @@ public class VideoPlayingActivityExplore extends AppCompatActivity implements Pl
             if (!file.exists()) {
                 file.mkdirs();
             }
-            if (!new File(context.getCacheDir().getPath() + "tuwyVideos", al.get(pos).getVideoUrl()).exists()) {
-                AndroidNetworking.download(Constants.videoBaseURL + al.get(pos).getVideoUrl(), context.getCacheDir().getPath() + "tuwyVideos", al.get(pos).getVideoUrl())
+            if (!new File(context.getCacheDir().getPath() + "/tuwyVideos", al.get(pos).getVideoUrl()).exists()) {
+                AndroidNetworking.download(Constants.videoBaseURL + al.get(pos).getVideoUrl(), context.getCacheDir().getPath() + "/tuwyVideos", al.get(pos).getVideoUrl())
                         .setTag("Downalod")
                         .setPriority(Priority.MEDIUM)
                         .build()

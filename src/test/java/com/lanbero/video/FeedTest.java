@@ -5,8 +5,10 @@ import static com.lanbero.TestBackend.newAccount;
 import static com.lanbero.TestBackend.waitUntil;
 import static com.lanbero.video.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +23,8 @@ import com.lanbero.TestBackend;
 import com.lanbero.TestBackend.Account;
 import com.lanbero.Utils.Constants;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -72,6 +76,35 @@ public class FeedTest {
         assertEquals("older clip", text(page, R.id.tvAboutVideo));
         assertEquals(View.GONE, page.findViewById(R.id.tvBottom).getVisibility());
         assertPlaying(older.getString("fileName"));
+    }
+
+    @Test
+    public void theGridPlayerCachesInItsFolderAndKeepsItsPlayerThroughADragBackLetGo() throws Exception {
+        Account creator = newAccount("creator");
+        JSONObject older = post(creator, "older clip");
+        post(creator, "newer clip");
+        ActivityController<HomeActivity> home = launch(creator);
+        item(profileGrid(home.get(), 2), 1).itemView.findViewById(R.id.ivExplorePosts).performClick();
+        Intent intent = started(home.get(), VideoPlayingActivityExplore.class);
+        home.pause().stop();
+        VideoPlayingActivityExplore player = Robolectric.buildActivity(VideoPlayingActivityExplore.class, intent).setup().get();
+        ViewPager2 pager = pager(player);
+        page(pager, 1);
+        assertPlaying(older.getString("fileName"));
+        File cached = new File(player.getCacheDir(), "tuwyVideos/" + older.getString("fileName"));
+        waitUntil("the clip cached", cached::exists);
+
+        SimpleExoPlayer shown = Constants.simpleExoPlayer;
+        pager.beginFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        pager.fakeDragBy(pager.getHeight() / 4f); // a quarter of the way toward the newer clip
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertSame(shown, Constants.simpleExoPlayer);
+        pager.endFakeDrag(); // let go: the older clip springs back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ViewPager2.SCROLL_STATE_IDLE, pager.getScrollState());
+        assertEquals(1, pager.getCurrentItem());
+        assertSame(shown, Constants.simpleExoPlayer);
     }
 
     @Test
