@@ -295,7 +295,7 @@ public class SendMessageActivity extends AppCompatActivity {
      */
     private void updateNewMessage(JSONObject jsonObj) {
         try {
-            alMessages.add(new Messages(
+            Messages message = new Messages(
                     jsonObj.getString("postId"),
                     jsonObj.getString("chatRoomId"),
                     jsonObj.getJSONObject("message").getString("messageText"),
@@ -304,14 +304,16 @@ public class SendMessageActivity extends AppCompatActivity {
                     jsonObj.getString("createdAt"),
                     jsonObj.getString("updatedAt"),
                     ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readAt"),
-                    ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readByUserId")));
-            // Image and gift messages take their media URL from the first attachment. It is set on
-            // the element just appended.
+                    ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readByUserId"));
+            // Image and gift messages take their media URL from the first attachment.
             if (jsonObj.getString("type").equalsIgnoreCase("image") || jsonObj.getString("type").equalsIgnoreCase("gift"))
-                alMessages.get((alMessages.size() - 1)).setMediaURL(((JSONObject) jsonObj.getJSONArray("attachment").get(0)).getString("url"));
+                message.setMediaURL(((JSONObject) jsonObj.getJSONArray("attachment").get(0)).getString("url"));
+            // The list is changed on the main thread, together with the adapter refresh, never on
+            // the socket's thread while the RecyclerView lays it out.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    alMessages.add(message);
                     adapterMessages.notifyDataSetChanged();
                     // Runs after the adapter refresh, so the new last position already exists.
                     rvMessages.smoothScrollToPosition(alMessages.size() - 1);
@@ -329,9 +331,10 @@ public class SendMessageActivity extends AppCompatActivity {
      */
     private void updateOldOldChats(JSONArray jsonArrayOldChats) {
         try {
+            ArrayList<Messages> older = new ArrayList<>();
             for (int i = 0; i < jsonArrayOldChats.length(); i++) {
                 JSONObject jsonObj = (JSONObject) jsonArrayOldChats.get(i);
-                alMessages.add(0, new Messages(
+                older.add(0, new Messages(
                         jsonObj.getString("_id"),
                         jsonObj.getString("chatRoomId"),
                         jsonObj.getJSONObject("message").getString("messageText"),
@@ -342,11 +345,13 @@ public class SendMessageActivity extends AppCompatActivity {
                         ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readAt"),
                         ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readByUserId")));
                 if (jsonObj.getString("type").equalsIgnoreCase("image") || jsonObj.getString("type").equalsIgnoreCase("gift"))
-                    alMessages.get(0).setMediaURL(((JSONObject) jsonObj.getJSONArray("attachment").get(0)).getString("url"));
+                    older.get(0).setMediaURL(((JSONObject) jsonObj.getJSONArray("attachment").get(0)).getString("url"));
             }
+            // Put in front of the list on the main thread, together with the adapter refresh.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    alMessages.addAll(0, older);
                     adapterMessages.notifyDataSetChanged();
                 }
             });
@@ -357,12 +362,12 @@ public class SendMessageActivity extends AppCompatActivity {
 
     private void updateOldChats(JSONArray jsonArrayOldChats) {
         try {
-            // The list is cleared first, so position i in the list always matches entry i in the
+            // The page is read into a new list, so position i in it always matches entry i in the
             // array. The get(i) below relies on this.
-            alMessages.clear();
+            ArrayList<Messages> messages = new ArrayList<>();
             for (int i = 0; i < jsonArrayOldChats.length(); i++) {
                 JSONObject jsonObj = (JSONObject) jsonArrayOldChats.get(i);
-                alMessages.add(new Messages(
+                messages.add(new Messages(
                         jsonObj.getString("_id"),
                         jsonObj.getString("chatRoomId"),
                         jsonObj.getJSONObject("message").getString("messageText"),
@@ -373,11 +378,14 @@ public class SendMessageActivity extends AppCompatActivity {
                         ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readAt"),
                         ((JSONObject) jsonObj.getJSONArray("readByRecipients").get(0)).getString("readByUserId")));
                 if (jsonObj.getString("type").equalsIgnoreCase("image") || jsonObj.getString("type").equalsIgnoreCase("gift"))
-                    alMessages.get(i).setMediaURL(((JSONObject) jsonObj.getJSONArray("attachment").get(0)).getString("url"));
+                    messages.get(i).setMediaURL(((JSONObject) jsonObj.getJSONArray("attachment").get(0)).getString("url"));
             }
+            // The shown list is replaced on the main thread, together with the adapter refresh.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    alMessages.clear();
+                    alMessages.addAll(messages);
                     adapterMessages.notifyDataSetChanged();
                     // Jumps straight to the newest message after a full reload, without animating.
                     rvMessages.scrollToPosition(alMessages.size() - 1);
@@ -396,6 +404,8 @@ public class SendMessageActivity extends AppCompatActivity {
     protected void onDestroy() {
         iSocket.off("chatRoom");
         iSocket.off("newMessage");
+        iSocket.off("oldConversationMessages");
+        iSocket.off("onlineStatus");
         super.onDestroy();
     }
 

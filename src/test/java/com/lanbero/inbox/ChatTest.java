@@ -4,12 +4,14 @@ import static com.lanbero.TestBackend.call;
 import static com.lanbero.TestBackend.newAccount;
 import static com.lanbero.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.lanbero.Activity.HomeActivity;
@@ -238,6 +241,33 @@ public class ChatTest {
         assertEquals("see you", text(row(rv, 22), R.id.tvMessageOther));
         friend.leave();
         waitUntil("last seen", () -> status.getText().toString().equals("LastSeen :Just now"));
+    }
+
+    @Test
+    public void aNewMessageEntersTheListOnTheMainThreadAndLeavingTheChatDropsItsListeners() throws Exception {
+        Account me = newAccount("leaver"), f = newAccount("pal");
+        Peer pal = new Peer(f);
+        String room = pal.roomId(me);
+        pal.say(room, "hi");
+        SendMessageActivity chat = chat(inbox(me), f);
+        RecyclerView rv = chat.findViewById(R.id.rvMessages);
+        waitUntil("the history", () -> rv.getAdapter().getItemCount() == 1 && row(rv, 0) != null);
+        pal.socket.emit("sendMessage", new JSONObject().put("token", "bearer " + f.token).put("roomId", room)
+                .put("messageText", "one more").toString());
+        // the main thread does not run here: the list it lays out must not change under it meanwhile
+        for (int i = 0; i < 50 && rv.getAdapter().getItemCount() == 1; i++) Thread.sleep(20);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        waitUntil("the message", () -> rv.getAdapter().getItemCount() == 2 && shows(row(rv, 1), R.id.cvMessageOther));
+        assertEquals("one more", text(row(rv, 1), R.id.tvMessageOther));
+
+        Instrumentation leave = InstrumentationRegistry.getInstrumentation();
+        leave.callActivityOnPause(chat);
+        leave.callActivityOnStop(chat);
+        leave.callActivityOnDestroy(chat);
+        for (String event : new String[] {"chatRoom", "newMessage", "oldConversationMessages", "onlineStatus"}) {
+            assertFalse(event, SocketClass.iSocket.hasListeners(event));
+        }
+        pal.leave();
     }
 
     @Test
