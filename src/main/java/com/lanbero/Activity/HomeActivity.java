@@ -363,7 +363,9 @@ public class HomeActivity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        alertDialog.dismiss();
+                        // A destroyed activity has already lost the popup's window.
+                        if (!isDestroyed())
+                            alertDialog.dismiss();
                     }
                 });
             }
