@@ -51,6 +51,9 @@ import com.lanbero.databinding.ActivityPostVideoBinding;
 import com.lanbero.tiktik.SimpleClasses.Variables;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -234,6 +237,11 @@ public class PostVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // A share without a stream, or a screen opened without a clip, has no video to post.
+                if (finalFilepath == null || finalFilepath.isEmpty()) {
+                    Toast.makeText(PostVideoActivity.this, "No Video to Post", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 progressDialog = new ProgressDialog(PostVideoActivity.this);
                 progressDialog.show();
                 progressDialog.setMessage("Uploading Video");
@@ -262,7 +270,7 @@ public class PostVideoActivity extends AppCompatActivity {
                 else if (countMemory < 51000){
                     updateVideoOnServer(fVideoFile);
                 }
-                else if (countMemory>51000){
+                else if (countMemory>=51000){
                     updateVideoOnServer(fVideoFile);
                 }
             }
@@ -598,13 +606,21 @@ public class PostVideoActivity extends AppCompatActivity {
     public String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
-            // Any failure, including a null cursor or a missing DATA column, is caught: a toast
-            // shows the exception text and an empty path is returned.
+            // A provider that names no file (no DATA column or value), or names a file inside this
+            // app's own folder, is read through its stream into a copy in the cache instead. Any
+            // failure is caught: a toast shows the exception text and an empty path is returned.
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            if (path != null && !path.isEmpty() && !new File(path).getCanonicalPath().startsWith(new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator))
+                return path;
+            File copy = new File(context.getCacheDir(), "sharedVideo.mp4");
+            try (InputStream in = context.getContentResolver().openInputStream(contentUri); OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
+            return copy.getPath();
         } catch (Exception e) {
             Toast.makeText( context, e +"", Toast.LENGTH_SHORT ).show();
            return "";

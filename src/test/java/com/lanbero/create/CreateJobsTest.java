@@ -21,7 +21,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -45,6 +47,7 @@ import com.lanbero.tiktik.SoundLists.SoundList_Main_A;
 import com.lanbero.tiktik.Video_Recording.Video_Recoder_A;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,6 +229,19 @@ public class CreateJobsTest {
         JSONObject p = onlyPostOf(me);
         assertEquals("From my phone", p.getString("description"));
         assertEquals(4321, postedBytes(p));
+    }
+
+    @Test
+    public void postAClipSharedThroughTheOtherAppsOwnProvider() throws Exception {
+        Account me = TestBackend.newAccount("provider");
+        launchHome(me);
+        Robolectric.setupContentProvider(OtherAppFiles.class, "com.example.files");
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/clip.mp4"); // the other app's file
+        writeClip(file, 2345);
+        Uri clip = Uri.parse("content://com.example.files" + file.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(ctx, clip), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
+        postAndReturnHome(postScreen(share(clip, null)));
+        assertEquals(2345, postedBytes(onlyPostOf(me)));
     }
 
     @Test
@@ -444,5 +460,20 @@ public class CreateJobsTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Another app's own files provider: content://com.example.files/<its path>, a name but no file path column. */
+    public static class OtherAppFiles extends MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 }
