@@ -21,7 +21,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -47,7 +46,7 @@ import com.lanbero.tiktik.SoundLists.SoundList_Main_A;
 import com.lanbero.tiktik.Video_Recording.Video_Recoder_A;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,7 +237,8 @@ public class CreateJobsTest {
         Robolectric.setupContentProvider(OtherAppFiles.class, "com.example.files");
         File file = new File(Environment.getExternalStorageDirectory(), "Download/clip.mp4"); // the other app's file
         writeClip(file, 2345);
-        Uri clip = Uri.parse("content://com.example.files" + file.getPath());
+        Uri clip = Uri.parse("content://com.example.files/shared/clip.mp4");
+        shadowOf(ctx.getContentResolver()).registerInputStream(clip, new FileInputStream(file)); // what its provider serves
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(ctx, clip), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
         postAndReturnHome(postScreen(share(clip, null)));
         assertEquals(2345, postedBytes(onlyPostOf(me)));
@@ -462,18 +462,13 @@ public class CreateJobsTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Another app's own files provider: content://com.example.files/<its path>, a name but no file path column. */
+    /** Another app's own files provider: its rows have a name but no file path column. */
     public static class OtherAppFiles extends MediaStoreStandIn {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
             cursor.addRow(new Object[] {uri.getLastPathSegment()});
             return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 }
