@@ -135,7 +135,13 @@ public class SetPasswordActivity extends AppCompatActivity {
         if (etPassword.getText().toString().isEmpty() || etPassword.getText().toString().equalsIgnoreCase("")) {
             etPassword.setError("Password Cannot be empty...!!");
             return false;
-        } else if (!etConfirmPassword.getText().toString().equalsIgnoreCase(etPassword.getText().toString())) {
+        } else if (etPassword.getText().toString().length() < 8) {
+            etPassword.setError("Password should be Greater than 8 Character");
+            return false;
+        } else if (!(etPassword.getText().toString().matches(".*[A-Za-z].*") && etPassword.getText().toString().matches(".*[0-9].*") && etPassword.getText().toString().matches("[A-Za-z0-9]*"))) {
+            etPassword.setError("Password should be Alphanumeric");
+            return false;
+        } else if (!etConfirmPassword.getText().toString().equals(etPassword.getText().toString())) {
             etConfirmPassword.setError("Password Does Not Match ..!!");
             return false;
         }
