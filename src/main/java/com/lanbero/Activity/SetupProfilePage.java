@@ -63,8 +63,9 @@ public class SetupProfilePage extends AppCompatActivity {
     CheckBox cbTerms ;
     Button btnContinue ;
     /**
-     * Set true when the picked date fails Validator.isValidAge, and by either button of the
-     * consent dialog. While true, Continue reopens the consent dialog instead of submitting.
+     * Set true when the picked date fails Validator.isValidAge, and by Cancel of the consent
+     * dialog; its Confirm clears it. While true, Continue reopens the consent dialog instead of
+     * submitting.
      */
     Boolean ageConsentCehcked = false ;
     File imageFile = null ;
@@ -483,7 +484,7 @@ public class SetupProfilePage extends AppCompatActivity {
 
     /**
      * The dialog cannot be dismissed by tapping outside it. Ticking the box enables Confirm and
-     * unticking disables it, and both buttons leave the consent flag set.
+     * unticking disables it. Confirm clears the consent flag and Cancel leaves it set.
      */
     public void showAgeConsentDialog(){
 
@@ -501,7 +502,7 @@ public class SetupProfilePage extends AppCompatActivity {
         btnConfirm.setOnClickListener(view1 -> {
 
             alertDialog.dismiss();
-            ageConsentCehcked = true ;
+            ageConsentCehcked = false ;
 
         });
 
