@@ -123,7 +123,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             }
                         }
                         catch (Exception e)
-                        {}
+                        {
+                            Toast.makeText(ForgotPasswordActivity.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -219,7 +221,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                     }
                                 }
                                 catch (Exception e)
-                                {}
+                                {
+                                    Toast.makeText(ForgotPasswordActivity.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
 

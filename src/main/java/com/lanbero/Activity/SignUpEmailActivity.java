@@ -128,14 +128,13 @@ public class SignUpEmailActivity extends AppCompatActivity{
                 try {
                     dialog.dismiss();
                     // The error body is parsed as the same success/message JSON. If it is empty or
-                    // not JSON, the constructor throws and no message appears, though the dialog
-                    // is already dismissed.
+                    // not JSON, the constructor throws and the generic toast is shown.
                     JSONObject response = new JSONObject(anError.getErrorBody());
                     if (response.getString("success").equalsIgnoreCase("false")) {
                         Toast.makeText(SignUpEmailActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(SignUpEmailActivity.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -228,7 +227,7 @@ public class SignUpEmailActivity extends AppCompatActivity{
                                 Toast.makeText(SignUpEmailActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(SignUpEmailActivity.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
