@@ -120,8 +120,8 @@ public class EnterOTPActivity extends AppCompatActivity {
                             public void onError(ANError anError) {
                                 try {
                                     dialog.dismiss();
-                                    // A non-JSON error body throws here and is caught, leaving
-                                    // only the dismissed dialog.
+                                    // A non-JSON error body throws here and is caught, which
+                                    // shows the generic toast.
                                     JSONObject response=new JSONObject(anError.getErrorBody());
                                     if (response.getString("success").equalsIgnoreCase("false"))
                                     {
@@ -129,7 +129,9 @@ public class EnterOTPActivity extends AppCompatActivity {
                                     }
                                 }
                                 catch (Exception e)
-                                {}
+                                {
+                                    Toast.makeText(EnterOTPActivity.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
 
@@ -210,9 +212,9 @@ public class EnterOTPActivity extends AppCompatActivity {
         et2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Not filtered by key action, so it can run for both key down and key up.
-                // Returning false leaves the event unconsumed.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                // Only key down is handled: the key up that follows reaches the newly focused
+                // field and must not clear it too. Returning false leaves the event unconsumed.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Clears this field even if it was already empty, then moves back one field
                     // without clearing that field.
                     et2.setText("");
@@ -242,7 +244,7 @@ public class EnterOTPActivity extends AppCompatActivity {
         et3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     et3.setText("");
                     et2.requestFocus();
                 }
@@ -271,7 +273,7 @@ public class EnterOTPActivity extends AppCompatActivity {
         et4.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     et4.setText("");
                     et3.requestFocus();
                 }
