@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity {
                                 Toast.makeText(context, error.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -167,6 +167,7 @@ public class SettingActivity extends AppCompatActivity {
               }
 
             } catch (Exception e) {
+              Toast.makeText(SettingActivity.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
             }
           }
         });
