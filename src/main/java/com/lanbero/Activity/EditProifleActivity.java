@@ -328,6 +328,10 @@ public class EditProifleActivity extends AppCompatActivity {
             }
 
             Bitmap selectedImageBitmap = BitmapFactory.decodeStream(stream);
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception e) {
+            }
 
             // The preview uses the Uri directly, while the decoded bitmap is what gets saved and
             // uploaded.

@@ -181,6 +181,10 @@ public class VerifyMyAccountActivity extends AppCompatActivity {
                 System.err.println("Error 267 "+e);
             }
             Bitmap bitmap= BitmapFactory.decodeStream(is);
+            try {
+                if (is!=null) is.close();
+            } catch (Exception e) {
+            }
 
 
             binding.ivAadhar.setVisibility(View.VISIBLE);
