@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.google.android.gms.common.api.Status;
@@ -78,6 +80,12 @@ public class AccountRulesTest {
         click(enter, R.id.btnVerifyOTP);
         toast("Invalid or expired OTP");
         assertNull(shadowOf(enter).getNextStartedActivity());
+        // one delete in the last field (down, then up) clears that field alone and moves back one
+        enter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        enter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("", text(enter, R.id.etOPT4));
+        assertEquals(1, text(enter, R.id.etOPT3).length());
+        assertTrue(enter.findViewById(R.id.etOPT3).isFocused());
 
         // a password reset is only for registered addresses (the sheet stays open under sign-up)
         assertEquals("Log in with Email", text(sheet, R.id.btnSignUpEmail));
@@ -87,6 +95,43 @@ public class AccountRulesTest {
         type(forgot, R.id.etEmail, "nobody" + System.nanoTime() + "@test.example");
         click(forgot, R.id.btnGetOTP);
         toast("Email not registered");
+    }
+
+    @Test
+    public void otpRequestsThatGetNoAnswerSaySo() throws Exception {
+        Account a = TestBackend.newAccount("noanswer");
+        HomeActivity home = launchHome();
+        Dialog sheet = loginSheet(home, R.id.tvSignIn);
+        SignUpEmailActivity signUp = next(home, SignUpEmailActivity.class);
+        type(signUp, R.id.etEmail, "noanswer" + System.nanoTime() + "@test.example");
+        unanswered(() -> click(signUp, R.id.btnGetOTP));
+        click(signUp, R.id.btnGetOTP);
+        Button resend = dialogWith(R.id.btnResendOTP).findViewById(R.id.btnResendOTP);
+        TestBackend.waitUntil("resend countdown", resend::isEnabled);
+        unanswered(resend::performClick);
+
+        sheet.findViewById(R.id.btnSignUpEmail).performClick();
+        click(next(home, LoginActivity.class), R.id.tvForgotPassword);
+        ForgotPasswordActivity forgot = next(home, ForgotPasswordActivity.class);
+        type(forgot, R.id.etEmail, a.email);
+        unanswered(() -> click(forgot, R.id.btnGetOTP));
+        click(forgot, R.id.btnGetOTP);
+        Button resendReset = dialogWith(R.id.btnResendOTP).findViewById(R.id.btnResendOTP);
+        TestBackend.waitUntil("resend countdown", resendReset::isEnabled);
+        unanswered(resendReset::performClick);
+    }
+
+    /** The step's request goes where nothing listens, as with no network: the screen says so. */
+    private static void unanswered(Runnable step) {
+        String server = Constants.baseServerURL;
+        ShadowToast.reset();
+        Constants.baseServerURL = "http://127.0.0.1:1/";
+        try {
+            step.run();
+        } finally {
+            Constants.baseServerURL = server;
+        }
+        toast("No Response Found\nPlease Contact App Developer");
     }
 
     @Test
@@ -110,6 +155,18 @@ public class AccountRulesTest {
         type(password, R.id.etOldPassword, "abc");
         click(password, R.id.btnConfirmPassword);
         assertEquals("Please enter correct Current Password", error(password, R.id.etOldPassword));
+        // the rules and an exact match hold at Confirm too, not only as hints while typing
+        type(password, R.id.etOldPassword, a.password);
+        String[][] refused = {{"short1", "short1", "Password should be Greater than 8 Character"},
+                {"lettersonly", "lettersonly", "Password should be Alphanumeric"}, {"letters123", "LETTERS123", null}};
+        for (String[] r : refused) {
+            type(password, R.id.etPassword, r[0]);
+            type(password, R.id.etConfirmPassword, r[1]);
+            click(password, R.id.btnConfirmPassword);
+            assertEquals(r[2], error(password, R.id.etPassword));
+        }
+        assertEquals("Password Does Not Match ..!!", error(password, R.id.etConfirmPassword));
+        type(password, R.id.etConfirmPassword, "letters123");
 
         type(password, R.id.etOldPassword, "wrong-" + a.password);
         click(password, R.id.btnConfirmPassword);
@@ -148,18 +205,24 @@ public class AccountRulesTest {
         click(setup, R.id.btnContinue);
         toast("Username Already Exist .!!");
 
-        // under 18: the consent dialog, and Continue only brings it back
-        type(setup, R.id.etUserName, "alia" + System.nanoTime() % 100000);
+        // under 18: the consent dialog; cancelled, Continue only brings it back; confirmed, Continue sends the profile
+        String username = "alia" + System.nanoTime() % 100000;
+        type(setup, R.id.etUserName, username);
         TestBackend.waitUntil("username check", () -> error(setup, R.id.etUserName) == null);
         pickDate(setup, year - 12, 0, 1);
         Dialog consent = dialogWith(R.id.cbUnderAge);
         assertFalse(consent.findViewById(R.id.btnConfirm).isEnabled());
-        ((CheckBox) consent.findViewById(R.id.cbUnderAge)).setChecked(true);
-        consent.findViewById(R.id.btnConfirm).performClick();
-        assertFalse(consent.isShowing());
+        consent.findViewById(R.id.btnCancel).performClick();
         click(setup, R.id.btnContinue);
-        assertNotSame(consent, dialogWith(R.id.cbUnderAge));
+        Dialog again = dialogWith(R.id.cbUnderAge);
+        assertNotSame(consent, again);
         assertEquals("", user(a, a.token).getString("username")); // nothing was sent
+        ((CheckBox) again.findViewById(R.id.cbUnderAge)).setChecked(true);
+        again.findViewById(R.id.btnConfirm).performClick();
+        assertFalse(again.isShowing());
+        click(setup, R.id.btnContinue);
+        toast("Profile Updated Successfully");
+        assertEquals(username, user(a, a.token).getString("username"));
     }
 
     @Test
