@@ -204,12 +204,13 @@ public class EditProifleActivity extends AppCompatActivity {
                                     try {
                                         dialog.dismiss();
                                         // A body that is not JSON, or has no "success" key, throws
-                                        // and is swallowed. Only the dismissed dialog is left.
+                                        // and shows the generic toast.
                                         JSONObject jsonObject = new JSONObject(anError.getErrorBody());
                                         if (jsonObject.getString("success").equalsIgnoreCase("false")) {
                                             Toast.makeText(EditProifleActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
+                                        Toast.makeText(EditProifleActivity.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

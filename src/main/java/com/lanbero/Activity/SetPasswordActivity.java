@@ -113,6 +113,7 @@ public class SetPasswordActivity extends AppCompatActivity {
                                         }
 
                                     } catch (Exception e) {
+                                        Toast.makeText(SetPasswordActivity.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -184,8 +184,8 @@ public class SetupProfilePage extends AppCompatActivity {
 
                                                 dialog.dismiss();
 
-                                                // A null or non-JSON error body throws here and is
-                                                // swallowed, leaving only the dismissed dialog.
+                                                // A null or non-JSON error body throws here and
+                                                // shows the generic toast.
                                                 JSONObject object1 = new JSONObject(anError.getErrorBody());
 
                                                 if (object1.getString("success").equalsIgnoreCase("false")){
@@ -193,6 +193,8 @@ public class SetupProfilePage extends AppCompatActivity {
                                                 }
 
                                             } catch (Exception e) {
+
+                                                Toast.makeText(SetupProfilePage.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
 
                                             }
 
