@@ -98,6 +98,7 @@ public class AccountJobsTest {
         SetPasswordActivity password = next(enter, SetPasswordActivity.class);
         type(password, R.id.etPassword, "abcd1234");
         type(password, R.id.etConfirmPassword, "abcd1234");
+        unanswered(() -> click(password, R.id.btnConfirmPassword));
         click(password, R.id.btnConfirmPassword);
         toast("Password Updated Successfully");
 

@@ -121,19 +121,6 @@ public class AccountRulesTest {
         unanswered(resendReset::performClick);
     }
 
-    /** The step's request goes where nothing listens, as with no network: the screen says so. */
-    private static void unanswered(Runnable step) {
-        String server = Constants.baseServerURL;
-        ShadowToast.reset();
-        Constants.baseServerURL = "http://127.0.0.1:1/";
-        try {
-            step.run();
-        } finally {
-            Constants.baseServerURL = server;
-        }
-        toast("No Response Found\nPlease Contact App Developer");
-    }
-
     @Test
     public void newPasswordRulesAndTheCurrentPasswordCheck() throws Exception {
         Account a = TestBackend.newAccount("pwrules");
@@ -220,6 +207,7 @@ public class AccountRulesTest {
         ((CheckBox) again.findViewById(R.id.cbUnderAge)).setChecked(true);
         again.findViewById(R.id.btnConfirm).performClick();
         assertFalse(again.isShowing());
+        unanswered(() -> click(setup, R.id.btnContinue));
         click(setup, R.id.btnContinue);
         toast("Profile Updated Successfully");
         assertEquals(username, user(a, a.token).getString("username"));

@@ -25,6 +25,7 @@ import com.lanbero.Activity.SettingActivity;
 import com.lanbero.R;
 import com.lanbero.TestBackend;
 import com.lanbero.TestBackend.Account;
+import com.lanbero.Utils.Constants;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -130,6 +131,19 @@ final class AccountScreens {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ", latest toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The step's request goes where nothing listens, as with no network: the screen says so. */
+    static void unanswered(Runnable step) {
+        String server = Constants.baseServerURL;
+        ShadowToast.reset();
+        Constants.baseServerURL = "http://127.0.0.1:1/";
+        try {
+            step.run();
+        } finally {
+            Constants.baseServerURL = server;
+        }
+        toast("No Response Found\nPlease Contact App Developer");
     }
 
     /** Waits for a shown dialog that holds this view. */

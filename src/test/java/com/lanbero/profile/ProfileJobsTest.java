@@ -127,6 +127,12 @@ public class ProfileJobsTest {
         type(edit, R.id.etName, "Ravi Kumar");
         type(edit, R.id.etBio, "Drummer");
         type(edit, R.id.etMobile, "9876543210");
+        String server = Constants.baseServerURL;
+        Constants.baseServerURL = "http://127.0.0.1:1/"; // nothing listens there, as with no network
+        edit.findViewById(R.id.btnSave).performClick();
+        Constants.baseServerURL = server;
+        toast("No Response Found\nPlease Contact App Developer");
+        assertFalse(edit.isFinishing());
         edit.findViewById(R.id.btnSave).performClick();
         waitUntil("the edit screen to close", edit::isFinishing);
         assertEquals("Profile Updated Successfully", ShadowToast.getTextOfLatestToast());
