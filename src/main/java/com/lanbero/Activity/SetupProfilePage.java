@@ -63,8 +63,9 @@ public class SetupProfilePage extends AppCompatActivity {
     CheckBox cbTerms ;
     Button btnContinue ;
     /**
-     * Set true when the picked date fails Validator.isValidAge, and by either button of the
-     * consent dialog. While true, Continue reopens the consent dialog instead of submitting.
+     * Set true when the picked date fails Validator.isValidAge, and by Cancel of the consent
+     * dialog; its Confirm clears it. While true, Continue reopens the consent dialog instead of
+     * submitting.
      */
     Boolean ageConsentCehcked = false ;
     File imageFile = null ;
@@ -183,8 +184,8 @@ public class SetupProfilePage extends AppCompatActivity {
 
                                                 dialog.dismiss();
 
-                                                // A null or non-JSON error body throws here and is
-                                                // swallowed, leaving only the dismissed dialog.
+                                                // A null or non-JSON error body throws here and
+                                                // shows the generic toast.
                                                 JSONObject object1 = new JSONObject(anError.getErrorBody());
 
                                                 if (object1.getString("success").equalsIgnoreCase("false")){
@@ -192,6 +193,8 @@ public class SetupProfilePage extends AppCompatActivity {
                                                 }
 
                                             } catch (Exception e) {
+
+                                                Toast.makeText(SetupProfilePage.this, "No Response Found\nPlease Contact App Developer", Toast.LENGTH_SHORT).show();
 
                                             }
 
@@ -483,7 +486,7 @@ public class SetupProfilePage extends AppCompatActivity {
 
     /**
      * The dialog cannot be dismissed by tapping outside it. Ticking the box enables Confirm and
-     * unticking disables it, and both buttons leave the consent flag set.
+     * unticking disables it. Confirm clears the consent flag and Cancel leaves it set.
      */
     public void showAgeConsentDialog(){
 
@@ -501,7 +504,7 @@ public class SetupProfilePage extends AppCompatActivity {
         btnConfirm.setOnClickListener(view1 -> {
 
             alertDialog.dismiss();
-            ageConsentCehcked = true ;
+            ageConsentCehcked = false ;
 
         });
 
