@@ -136,6 +136,13 @@ public class ChatTest {
         call("POST", "api/v1/activateProAccount", a.token, "amount", "499");
     }
 
+    /** A peer of this account who has sent "hi from <username>" to the other, in a new conversation. */
+    static Peer greet(Account from, Account to) throws Exception {
+        Peer p = new Peer(from);
+        p.say(p.roomId(to), "hi from " + from.username);
+        return p;
+    }
+
     static int unreadMessages(Account a) {
         try {
             return call("GET", "api/v1/forYouFeed", a.token).getJSONArray("data").getJSONObject(0).getInt("messageCount");
@@ -338,11 +345,8 @@ public class ChatTest {
     @Test
     public void deletedMessageAndConversationsLeaveTheListsAndTheServer() throws Exception {
         Account me = newAccount("tidy"), a = newAccount("ann"), b = newAccount("ben"), c = newAccount("cal");
-        Peer ann = new Peer(a), ben = new Peer(b), cal = new Peer(c), mine = new Peer(me);
+        Peer ann = greet(a, me), ben = greet(b, me), cal = greet(c, me), mine = new Peer(me);
         String roomA = ann.roomId(me);
-        ann.say(roomA, "hi from ann");
-        ben.say(ben.roomId(me), "hi from ben");
-        cal.say(cal.roomId(me), "hi from cal");
         HomeActivity home = inbox(me);
 
         SendMessageActivity chat = chat(home, a);
@@ -357,7 +361,7 @@ public class ChatTest {
         for (int i = 0; i < 100 && ann.room(me).getJSONArray("messages").length() != 1; i++) Thread.sleep(50);
         JSONArray left = ann.room(me).getJSONArray("messages");
         assertEquals(1, left.length());
-        assertEquals("hi from ann", left.getJSONObject(0).getJSONObject("message").getString("messageText"));
+        assertEquals("hi from " + a.username, left.getJSONObject(0).getJSONObject("message").getString("messageText"));
 
         RecyclerView list = home.findViewById(R.id.rvChat);
         // a later conversation list may replace the adapter: the row tapped must be the shown adapter's
@@ -386,10 +390,8 @@ public class ChatTest {
     @Test
     public void rowsSelectedInAFilteredListDeleteTheirOwnConversations() throws Exception {
         Account me = newAccount("picker"), a = newAccount("apple"), b = newAccount("berry");
-        Peer apple = new Peer(a), berry = new Peer(b), mine = new Peer(me);
+        Peer apple = greet(a, me), berry = greet(b, me), mine = new Peer(me); // berry's the newest: first in the full list
         String roomA = apple.roomId(me);
-        apple.say(roomA, "hi from apple");
-        berry.say(berry.roomId(me), "hi from berry"); // the newest: first in the full list
         HomeActivity home = inbox(me);
         RecyclerView list = home.findViewById(R.id.rvChat);
         waitUntil("two conversations", () -> list.getAdapter().getItemCount() == 2);
@@ -435,11 +437,8 @@ public class ChatTest {
     @Test
     public void deletingAConversationKeepsTheSelectionOnTheSameConversations() throws Exception {
         Account me = newAccount("picker"), a = newAccount("ann"), b = newAccount("ben"), c = newAccount("cal");
-        Peer ann = new Peer(a), ben = new Peer(b), cal = new Peer(c), mine = new Peer(me);
+        Peer ann = greet(a, me), ben = greet(b, me), cal = greet(c, me), mine = new Peer(me);
         String roomA = ann.roomId(me);
-        ann.say(roomA, "hi from ann");
-        ben.say(ben.roomId(me), "hi from ben");
-        cal.say(cal.roomId(me), "hi from cal");
         HomeActivity home = inbox(me);
         RecyclerView list = home.findViewById(R.id.rvChat);
         waitUntil("three conversations", () -> list.getAdapter().getItemCount() == 3 && row(list, 2) != null

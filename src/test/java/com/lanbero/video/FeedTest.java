@@ -60,7 +60,7 @@ public class FeedTest {
     }
 
     @Test
-    public void aGridOpensThePlayerListAtTheTappedPost() throws Exception {
+    public void aGridOpensThePlayerListAtTheTappedPostCachesItAndKeepsItsPlayerThroughADragBack() throws Exception {
         Account creator = newAccount("creator");
         JSONObject older = post(creator, "older clip");
         post(creator, "newer clip");
@@ -76,24 +76,10 @@ public class FeedTest {
         assertEquals("older clip", text(page, R.id.tvAboutVideo));
         assertEquals(View.GONE, page.findViewById(R.id.tvBottom).getVisibility());
         assertPlaying(older.getString("fileName"));
-    }
-
-    @Test
-    public void theGridPlayerCachesInItsFolderAndKeepsItsPlayerThroughADragBackLetGo() throws Exception {
-        Account creator = newAccount("creator");
-        JSONObject older = post(creator, "older clip");
-        post(creator, "newer clip");
-        ActivityController<HomeActivity> home = launch(creator);
-        item(profileGrid(home.get(), 2), 1).itemView.findViewById(R.id.ivExplorePosts).performClick();
-        Intent intent = started(home.get(), VideoPlayingActivityExplore.class);
-        home.pause().stop();
-        VideoPlayingActivityExplore player = Robolectric.buildActivity(VideoPlayingActivityExplore.class, intent).setup().get();
-        ViewPager2 pager = pager(player);
-        page(pager, 1);
-        assertPlaying(older.getString("fileName"));
         File cached = new File(player.getCacheDir(), "tuwyVideos/" + older.getString("fileName"));
         waitUntil("the clip cached", cached::exists);
 
+        ViewPager2 pager = pager(player);
         SimpleExoPlayer shown = Constants.simpleExoPlayer;
         pager.beginFakeDrag();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

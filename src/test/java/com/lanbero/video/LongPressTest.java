@@ -221,7 +221,8 @@ public class LongPressTest {
         page(following(launch(viewer).get(), 1), 0).findViewById(R.id.ivDisc).performClick();
         dialog().findViewById(R.id.llUseAudio).performClick();
         RecyclerView grid = dialog().findViewById(R.id.rvAudio);
-        waitUntil("the sound and its post", () -> grid.getAdapter().getItemCount() == 2);
+        // the app's sound: other tests' posts may use it too
+        waitUntil("the sound and its posts", () -> grid.getAdapter().getItemCount() >= 2);
         // the sound's own cell is hidden; a cell that showed it, reused for the post, shows again
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();

@@ -173,6 +173,8 @@ public class PlayerTest {
         post(creator, "share me");
         follow(viewer, creator);
         HomeActivity home = launch(viewer).get();
+        // the folder is fixed once per process; each test here has a storage of its own
+        Variables.app_showing_folder = android.os.Environment.getExternalStorageDirectory() + "/Tuwy/";
         File shared = new File(Variables.app_showing_folder, "DownloadedVideoTuwy.mp4");
         shared.delete();
         page(following(home, 1), 0).findViewById(R.id.ivShare).performClick();
