@@ -19,7 +19,7 @@ public class CopyrightPolicyActivity extends AppCompatActivity
 
     SharedPreferences sp;
 
-    SharedPreferences.OnSharedPreferenceChangeListener splist;
+    SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     TextView tvMainText, tvContact, tvEmail;
 
@@ -86,7 +86,7 @@ public class CopyrightPolicyActivity extends AppCompatActivity
 
         // Any change to any key in "declarations" reapplies all three texts. The listener is kept
         // in a field because SharedPreferences holds its listeners only weakly.
-        splist = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
@@ -100,14 +100,14 @@ public class CopyrightPolicyActivity extends AppCompatActivity
             }
         };
 
-        sp.registerOnSharedPreferenceChangeListener(splist);
+        sp.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy, so no update reaches the views of a finished
         // activity.
-        sp.unregisterOnSharedPreferenceChangeListener(splist);
+        sp.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onDestroy();
     }
 }

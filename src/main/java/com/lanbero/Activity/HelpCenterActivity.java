@@ -36,7 +36,7 @@ public class HelpCenterActivity extends AppCompatActivity {
 
     TextView tvContact,tvEmail;
     SharedPreferences sp;
-    SharedPreferences.OnSharedPreferenceChangeListener splist;
+    SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class HelpCenterActivity extends AppCompatActivity {
         {e.printStackTrace();}
 
         // Runs the same parsing on a change to any key in the file, not only the FAQ.
-        splist=new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferenceListener=new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 try {
@@ -122,15 +122,15 @@ public class HelpCenterActivity extends AppCompatActivity {
                 }
             }
         };
-        // SharedPreferences keeps listeners only weakly, so holding splist in a field keeps it
-        // from being collected.
-        sp.registerOnSharedPreferenceChangeListener(splist);
+        // SharedPreferences keeps listeners only weakly, so holding preferenceListener in a field
+        // keeps it from being collected.
+        sp.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
     protected void onDestroy() {
         // Unregistered so later preference writes do not touch views of a destroyed activity.
-        sp.unregisterOnSharedPreferenceChangeListener(splist);
+        sp.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onDestroy();
     }
 }

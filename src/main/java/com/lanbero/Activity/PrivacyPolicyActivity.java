@@ -24,7 +24,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     TextView tvMainText, tvContact, tvEmail;
 
     SharedPreferences sp;
-    SharedPreferences.OnSharedPreferenceChangeListener splist;
+    SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         }
 
         // Refresh the texts whenever the stored declarations change
-        splist = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
                 try {
@@ -91,13 +91,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         };
         // Kept in a field because SharedPreferences holds listeners only weakly, so a local
         // listener could be collected and stop firing.
-        sp.registerOnSharedPreferenceChangeListener(splist);
+        sp.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
     protected void onDestroy() {
-        // splist is always set here, since onCreate always calls setData.
-        sp.unregisterOnSharedPreferenceChangeListener(splist);
+        // preferenceListener is always set here, since onCreate always calls setData.
+        sp.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onDestroy();
     }
 }

@@ -24,7 +24,7 @@ public class SafetyActivity extends AppCompatActivity {
     TextView tvMainText, tvContact, tvEmail;
 
     SharedPreferences sp;
-    SharedPreferences.OnSharedPreferenceChangeListener splist;
+    SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class SafetyActivity extends AppCompatActivity {
         }
 
         // Refresh the texts whenever the stored declarations change
-        splist = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
                 try {
@@ -89,12 +89,12 @@ public class SafetyActivity extends AppCompatActivity {
         };
         // Kept in a field because SharedPreferences holds listeners only weakly; a local listener
         // could be collected.
-        sp.registerOnSharedPreferenceChangeListener(splist);
+        sp.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
     protected void onDestroy() {
-        sp.unregisterOnSharedPreferenceChangeListener(splist);
+        sp.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onDestroy();
     }
 }

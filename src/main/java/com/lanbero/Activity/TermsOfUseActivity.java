@@ -21,7 +21,7 @@ import com.lanbero.Utils.Constants;
 public class TermsOfUseActivity extends AppCompatActivity {
 
     TextView tvMainText, tvContact, tvEmail;
-    SharedPreferences.OnSharedPreferenceChangeListener splist;
+    SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
     SharedPreferences sp;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
         }
         // Kept in a field because SharedPreferences holds change listeners only weakly, and a
         // listener without another reference could be garbage collected.
-        splist = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
                 try {
@@ -80,13 +80,13 @@ public class TermsOfUseActivity extends AppCompatActivity {
             }
         };
         sp.
-                registerOnSharedPreferenceChangeListener(splist);
+                registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     @Override
     protected void onDestroy() {
         // Stops callbacks from updating this activity's views after it is destroyed.
-        sp.unregisterOnSharedPreferenceChangeListener(splist);
+        sp.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onDestroy();
     }
 }
