@@ -103,8 +103,8 @@ public class SignUpEmailActivity extends AppCompatActivity{
                         // From here on, the email echoed back by the server is used for the
                         // dialog, for storage and for the OTP screen, not the typed text.
                         showResendDialog(jobData.getString("email"));
-                        // Mode 0 is MODE_PRIVATE. apply() writes in the background.
-                        SharedPreferences sp = getSharedPreferences("Tuwy", 0);
+                        // apply() writes in the background.
+                        SharedPreferences sp = getSharedPreferences("Tuwy", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("email", jobData.getString("email"));
                         editor.putString("id", jobData.getString("_id"));

@@ -30,7 +30,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
 
 //        back on back action
         new BackActionClass(TermsOfUseActivity.this);
-        sp = getSharedPreferences("declarations", 0);
+        sp = getSharedPreferences("declarations", MODE_PRIVATE);
         // Declarations are fetched only while Constants.declarations is false. The listener
         // registered in setData refreshes the views if the preferences change afterward.
         if (!Constants.declarations) new CommonNetworkMethods(this).getDeclarations();
