@@ -98,9 +98,9 @@ public class EnterOTPActivity extends AppCompatActivity {
                                         JSONObject message = response.getJSONObject("data");
                                         // The token goes into the same "Tuwy" file that holds the
                                         // email.
-                                        SharedPreferences.Editor editor1 = getSharedPreferences("Tuwy", Context.MODE_PRIVATE).edit();
-                                        editor1.putString("token", message.getString("token"));
-                                        editor1.apply();
+                                        SharedPreferences.Editor editor = getSharedPreferences("Tuwy", Context.MODE_PRIVATE).edit();
+                                        editor.putString("token", message.getString("token"));
+                                        editor.apply();
                                         Toast.makeText(EnterOTPActivity.this, "Email Verified Successfully", Toast.LENGTH_SHORT).show();
                                         Intent intent=new Intent(EnterOTPActivity.this, SetPasswordActivity.class);
                                         // extra is used as both key and value, so the next screen

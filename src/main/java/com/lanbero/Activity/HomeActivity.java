@@ -270,9 +270,9 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        LoginDialog loginDialog1 = new LoginDialog(this);
-        loginDialog1.google.onLoginSuccess(requestCode, data);
-        loginDialog1.facebookLogin.onLoginSuccess(requestCode, resultCode, data);
+        LoginDialog loginDialog = new LoginDialog(this);
+        loginDialog.google.onLoginSuccess(requestCode, data);
+        loginDialog.facebookLogin.onLoginSuccess(requestCode, resultCode, data);
         if (requestCode == 141 && resultCode == RESULT_OK) {
             if (data.getData() != null) {
                 Uri selectedAudio = data.getData();
@@ -346,8 +346,8 @@ public class HomeActivity extends AppCompatActivity {
         wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(wmlp);
         alertDialog.getWindow().setGravity(Gravity.TOP);
-        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(500);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(500);
 
 
         alertDialog.show();

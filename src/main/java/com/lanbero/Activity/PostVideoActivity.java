@@ -387,8 +387,8 @@ public class PostVideoActivity extends AppCompatActivity {
 
                                 for (int i=0; i<arrFollowers.length(); i++){
 
-                                    JSONObject object1 = arrFollowers.getJSONObject( i );
-                                    String username = object1.getString( "username" );
+                                    JSONObject follower = arrFollowers.getJSONObject( i );
+                                    String username = follower.getString( "username" );
                                    alUserNames.add( username );
                                 }
                                 adapter.notifyDataSetChanged();

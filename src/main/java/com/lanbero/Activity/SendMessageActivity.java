@@ -91,10 +91,10 @@ public class SendMessageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_message);
-        Window w = getWindow();
-        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(Color.parseColor("#E82D5E"));
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.parseColor("#E82D5E"));
         ImageView ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,8 +166,8 @@ public class SendMessageActivity extends AppCompatActivity {
                     new DialogClass(context).showAlertDialog("User Not Found", "You cannot send Gift to this conversation, because" +
                             " this user has either leaved this conversation or the user account has been deleted.", "OK");
                 } else {
-                    DialogClass dialogClass2 = new DialogClass(context);
-                    dialogClass2.showGiftDialog(getIntent().getStringExtra("userID"), "message").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    DialogClass dialogClass = new DialogClass(context);
+                    dialogClass.showGiftDialog(getIntent().getStringExtra("userID"), "message").setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             LocalBroadcastManager.getInstance(SendMessageActivity.this).unregisterReceiver(giftBroadcastReceiver);
@@ -187,8 +187,8 @@ public class SendMessageActivity extends AppCompatActivity {
                     new DialogClass(context).showAlertDialog("User Not Found", "You cannot Report conversation, because" +
                             " this user has either leaved this conversation or the user account has been deleted.", "OK");
                 } else {
-                    DialogClass dialogClass2 = new DialogClass(context);
-                    dialogClass2.showReportAndBlockDialog(getIntent().getStringExtra("userID"));
+                    DialogClass dialogClass = new DialogClass(context);
+                    dialogClass.showReportAndBlockDialog(getIntent().getStringExtra("userID"));
                 }
             }
         });

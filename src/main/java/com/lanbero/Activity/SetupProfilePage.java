@@ -186,10 +186,10 @@ public class SetupProfilePage extends AppCompatActivity {
 
                                                 // A null or non-JSON error body throws here and
                                                 // shows the generic toast.
-                                                JSONObject object1 = new JSONObject(anError.getErrorBody());
+                                                JSONObject error = new JSONObject(anError.getErrorBody());
 
-                                                if (object1.getString("success").equalsIgnoreCase("false")){
-                                                    Toast.makeText(SetupProfilePage.this, object1.getString("message"), Toast.LENGTH_SHORT).show();
+                                                if (error.getString("success").equalsIgnoreCase("false")){
+                                                    Toast.makeText(SetupProfilePage.this, error.getString("message"), Toast.LENGTH_SHORT).show();
                                                 }
 
                                             } catch (Exception e) {
@@ -540,10 +540,10 @@ public class SetupProfilePage extends AppCompatActivity {
         // both cases the image is saved and uploaded at once, independent of Continue.
         if(requestCode == 101 && resultCode == RESULT_OK){
 
-            Bitmap photo1 = (Bitmap) data.getExtras().get("data");
-            civProfilePicture.setImageBitmap(photo1);
+            Bitmap photo = (Bitmap) data.getExtras().get("data");
+            civProfilePicture.setImageBitmap(photo);
 
-            imageFile = new DialogClass(this).savebitmap(photo1 ,"image101" , 1 );
+            imageFile = new DialogClass(this).savebitmap(photo ,"image101" , 1 );
 
             new ImageClass(this).updateOnServer(imageFile);
 
@@ -559,10 +559,10 @@ public class SetupProfilePage extends AppCompatActivity {
             }
             // If the Uri could not be opened, imageStream is still null and decodeStream returns
             // null.
-            Bitmap photo2 = BitmapFactory.decodeStream(imageStream);
-            civProfilePicture.setImageBitmap(photo2);
+            Bitmap photo = BitmapFactory.decodeStream(imageStream);
+            civProfilePicture.setImageBitmap(photo);
 
-            imageFile = new DialogClass(this).savebitmap(photo2 , "image102" , 2);
+            imageFile = new DialogClass(this).savebitmap(photo , "image102" , 2);
 
             new ImageClass(this).updateOnServer(imageFile);
 
