@@ -278,12 +278,12 @@ public class PostVideoActivity extends AppCompatActivity {
 
         binding.tvTag.addTextChangedListener( new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence medium, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence medium, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
                 // The 150 shown here is only a display in this code; nothing here stops longer
                 // text.
@@ -299,12 +299,12 @@ public class PostVideoActivity extends AppCompatActivity {
 
         binding.etBuyLink.addTextChangedListener( new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence medium, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence medium, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
                 // Lower-cased so that every domain test is case-insensitive.
                 String strBuyLink = binding.etBuyLink.getText().toString().toLowerCase();
