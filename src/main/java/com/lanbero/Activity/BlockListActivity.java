@@ -23,7 +23,7 @@ public class BlockListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_block_list);
 
         // BackActionClass is handed this activity. The reference is not kept.
-        BackActionClass backActionClass = new BackActionClass(BlockListActivity.this);
+        new BackActionClass(BlockListActivity.this);
 
 
 

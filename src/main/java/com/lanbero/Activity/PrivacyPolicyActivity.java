@@ -58,8 +58,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 tvEmail.setText(sp.getString("supportEmail", getResources().getString(R.string.supportEmail)));
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{tvEmail.getText().toString()});
                 i.putExtra(Intent.EXTRA_SUBJECT, "Tuwy App Support");
-                String v = Build.VERSION.SDK;
-                i.putExtra(Intent.EXTRA_TEXT, "Version Code=11" + "\n" + "Version Name =1.2.8" + "\n" + "Build SDK=" + v);
+                i.putExtra(Intent.EXTRA_TEXT, "Version Code=11" + "\n" + "Version Name =1.2.8" + "\n" + "Build SDK=" + Build.VERSION.SDK);
                 startActivity(i);
             }
         });
