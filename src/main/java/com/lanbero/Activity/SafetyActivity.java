@@ -49,15 +49,15 @@ public class SafetyActivity extends AppCompatActivity {
         findViewById(R.id.tvEmail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("text/plain");
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
                 // Rereads the stored address into the view on each tap and addresses the mail to
                 // it.
                 tvEmail.setText(sp.getString("supportEmail", getResources().getString(R.string.supportEmail)));
-                i.putExtra(Intent.EXTRA_EMAIL, new String[]{tvEmail.getText().toString()});
-                i.putExtra(Intent.EXTRA_SUBJECT, "Tuwy App Support");
-                i.putExtra(Intent.EXTRA_TEXT, "Version Code=11" + "\n" + "Version Name =1.2.8" + "\n" + "Build SDK=" + Build.VERSION.SDK);
-                startActivity(i);
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tvEmail.getText().toString()});
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Tuwy App Support");
+                intent.putExtra(Intent.EXTRA_TEXT, "Version Code=11" + "\n" + "Version Name =1.2.8" + "\n" + "Build SDK=" + Build.VERSION.SDK);
+                startActivity(intent);
             }
         });
     }
