@@ -72,7 +72,7 @@ public class VerifyMyAccountActivity extends AppCompatActivity {
         binding.btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateVideoOnServer(imageFile);
+                requestVerification(imageFile);
             }
         });
 
@@ -199,7 +199,7 @@ public class VerifyMyAccountActivity extends AppCompatActivity {
      * Checks the fields in order: name, email, mobile, country, state. Only the first blank one
      * gets an error, and nothing is sent until all five are filled and a picture exists.
      */
-    public void updateVideoOnServer(File thum_file)
+    public void requestVerification(File aadharFile)
     {
         // The bearer token here comes from the "Tuwy" preferences under the key "token"; an absent
         // key sends an empty token.
@@ -221,7 +221,7 @@ public class VerifyMyAccountActivity extends AppCompatActivity {
                                 progressDialog.setCancelable(false);
 
                                 AndroidNetworking.upload(Constants.baseServerURL+"api/v1/requestUserVerification")
-                                        .addMultipartFile("file",  thum_file)
+                                        .addMultipartFile("file",  aadharFile)
                                         .addHeaders("authorization","bearer "+preferences.getString("token",""))
                                         .addMultipartParameter("fullName",binding.etName.getText().toString())
                                         .addMultipartParameter("email",binding.etEmail.getText().toString())
