@@ -160,9 +160,9 @@ public class VideoPlayingActivityExplore extends AppCompatActivity implements Pl
                     .setPrioritizeTimeOverSizeThresholds(true).createDefaultLoadControl();
             SimpleExoPlayer simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(), loadControl);
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getResources().getString(R.string.app_name)));
-            MediaSource audioSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(uri));
+            MediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(uri));
 
-            simpleExoPlayer.prepare(audioSource);
+            simpleExoPlayer.prepare(videoSource);
             // Prefetches the next two entries. call_Cache_New skips indexes at or past the list
             // size, so the last pages fetch fewer or none.
             call_Cache_New(i + 1, context);
