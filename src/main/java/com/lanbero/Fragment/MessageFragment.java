@@ -351,7 +351,7 @@ public class MessageFragment extends Fragment {
                                 }
                                 notificationFragment.updateUI(al);
                             } else {
-                                Toast.makeText(getContext(), ((JSONObject) response).getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 
@@ -365,7 +365,7 @@ public class MessageFragment extends Fragment {
                             // The error body is parsed as JSON. A non-JSON body, or one without
                             // success "false", shows nothing.
                             if (response.getString("success").equalsIgnoreCase("false")) {
-                                Toast.makeText(getContext(), ((JSONObject) response).getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 

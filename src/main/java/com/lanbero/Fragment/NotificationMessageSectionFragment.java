@@ -81,7 +81,7 @@ public class NotificationMessageSectionFragment extends Fragment {
                         try {
                             // Only failures produce feedback; success is silent.
                             if (!response.getString("success").equalsIgnoreCase("true")) {
-                                Toast.makeText(getContext(), ((JSONObject) response).getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 
@@ -93,7 +93,7 @@ public class NotificationMessageSectionFragment extends Fragment {
                         try {
                             JSONObject response = new JSONObject(anError.getErrorBody());
                             if (response.getString("success").equalsIgnoreCase("false")) {
-                                Toast.makeText(getContext(), ((JSONObject) response).getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 
@@ -131,7 +131,7 @@ public class NotificationMessageSectionFragment extends Fragment {
                         try {
                             JSONObject response = new JSONObject(anError.getErrorBody());
                             if (response.getString("success").equalsIgnoreCase("false")) {
-                                Toast.makeText(getContext(), ((JSONObject) response).getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 
