@@ -425,9 +425,9 @@ public class ProfileFragment extends Fragment {
     }
 
     void setProfileData() {
-        ImageClass imageClass1 = new ImageClass(getContext());
+        ImageClass imageClass = new ImageClass(getContext());
         // The image URL is the profilePictureURL prefix followed by the stored image name.
-        imageClass1.loadImageFromServer(binding.ivProfilePicture, Constants.profilePictureURL + userDetails.getProfileImageName());
+        imageClass.loadImageFromServer(binding.ivProfilePicture, Constants.profilePictureURL + userDetails.getProfileImageName());
 
         binding.tvUsername.setText("@"+ userDetails.getUserName());
         binding.tvFullName.setText(userDetails.getName());
@@ -459,8 +459,8 @@ public class ProfileFragment extends Fragment {
                 // Any failure here ends in the toast, including a missing link or no app able to
                 // open it.
                 try {
-                    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(userDetails.getInstalink()));
-                    startActivity(view);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(userDetails.getInstalink()));
+                    startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(getContext(),"No Insta Link Found",Toast.LENGTH_SHORT).show();
                 }
