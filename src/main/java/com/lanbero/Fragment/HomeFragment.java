@@ -423,18 +423,18 @@ public class HomeFragment extends Fragment implements Player.EventListener{
         }
     }
 
-    public void Set_Player(int i, Context context) {
+    public void Set_Player(int position, Context context) {
         // "abc" is the marker for the language-prompt entry. It has no video, so no player is made
         // and privious_player keeps its earlier value.
-        if(al.get(i).getVideoUrl().equalsIgnoreCase("abc")){
+        if(al.get(position).getVideoUrl().equalsIgnoreCase("abc")){
             Toast.makeText(context, "Please Select Language", Toast.LENGTH_SHORT).show();
 
         }else{
-            call_Cache_New(i,context,1);
+            call_Cache_New(position,context,1);
             String VideoURL= "";
-            File file = new File(context.getCacheDir().getPath() + "/tuwyVideos", al.get(i).getVideoUrl());
+            File file = new File(context.getCacheDir().getPath() + "/tuwyVideos", al.get(position).getVideoUrl());
             if (!file.exists()) {
-                VideoURL = Constants.videoBaseURL + al.get(i).getVideoUrl();
+                VideoURL = Constants.videoBaseURL + al.get(position).getVideoUrl();
                 System.out.println("Dana Palying from server");
             } else {
                 VideoURL = file.getAbsolutePath();
@@ -470,12 +470,12 @@ public class HomeFragment extends Fragment implements Player.EventListener{
                             .createMediaSource(Uri.parse(VideoURL));
             privious_player.prepare(videoSource);
             privious_player.addListener(this);
-            // ViewPager2's first child is its internal RecyclerView. Page i must already be laid
+            // ViewPager2's first child is its internal RecyclerView. The page must already be laid
             // out, or findViewByPosition returns null.
-            View views = ((RecyclerView) viewPager2.getChildAt(0)).getLayoutManager().findViewByPosition(i);
-            PlayerView playerView = views.findViewById(R.id.videoView);
+            View currentView = ((RecyclerView) viewPager2.getChildAt(0)).getLayoutManager().findViewByPosition(position);
+            PlayerView playerView = currentView.findViewById(R.id.videoView);
 
-            ImageView blurImage = views.findViewById(R.id.blurImageView);
+            ImageView blurImage = currentView.findViewById(R.id.blurImageView);
 
             // The blurred copy of the video source fills the backdrop behind the player. Its
             // radius is 25 and its sampling is 10.
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment implements Player.EventListener{
 
             // Zoom cropping is used only for portrait clips recorded in the app. Landscape and
             // gallery uploads keep the default fit.
-            if (!al.get(i).getLandscape() && !al.get(i).getUploadedFromGallery()) {
+            if (!al.get(position).getLandscape() && !al.get(position).getUploadedFromGallery()) {
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
 
             }
