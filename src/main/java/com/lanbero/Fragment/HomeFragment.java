@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements Player.EventListener{
     }
 
 
-    Boolean isFirstTime=false;
+    Boolean viewCreatedBefore=false;
 
 
     @Nullable
@@ -152,10 +152,10 @@ public class HomeFragment extends Fragment implements Player.EventListener{
 
         // This field outlives the view, so only the first view creation starts at page 0. Later
         // ones open at page 2.
-        if(isFirstTime){
+        if(viewCreatedBefore){
             viewPager2.setCurrentItem(2);
         }
-        isFirstTime = true;
+        viewCreatedBefore = true;
         viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
