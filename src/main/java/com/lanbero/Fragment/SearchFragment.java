@@ -236,7 +236,7 @@ public class SearchFragment extends Fragment {
 
         // A one-element array lets the posted runnable store the page index that the background
         // thread reads.
-        final int[] i = {0};
+        final int[] bannerPosition = {0};
         // Each view's threads keep their own flag, so a later view's threads never restart these.
         final AtomicBoolean scrolling = autoScroll = new AtomicBoolean(true);
         new Thread(new Runnable() {
@@ -254,15 +254,15 @@ public class SearchFragment extends Fragment {
                         public void run() {
                             // The current page is read inside the posted runnable because
                             // ViewPager2 is touched only on the main thread.
-                            i[0] = rvAdBanner.getCurrentItem();
-                            i[0]++;
-                            rvAdBanner.setCurrentItem(i[0], true);
+                            bannerPosition[0] = rvAdBanner.getCurrentItem();
+                            bannerPosition[0]++;
+                            rvAdBanner.setCurrentItem(bannerPosition[0], true);
                         }
                     });
 
                     // This check runs on the background thread and can see the index from an
                     // earlier tick. With 3 banners, once the index reaches 3, page 0 is posted.
-                    if (i[0] >= alBannerExplore.size()) {
+                    if (bannerPosition[0] >= alBannerExplore.size()) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
