@@ -34,10 +34,7 @@ public class CameraFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_camera, container, false);
-
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_camera, container, false);
     }
 
 
