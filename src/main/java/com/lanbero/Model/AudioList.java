@@ -69,8 +69,7 @@ public class AudioList {
      * "a.mp3" gives "B/a.mp3". A null fileName appends the text "null".
      */
     public String getAudioURL() {
-        String audioURL = Constants.audioURL + fileName;
-        return audioURL;
+        return Constants.audioURL + fileName;
     }
 
     public int getAudioUsed() {
