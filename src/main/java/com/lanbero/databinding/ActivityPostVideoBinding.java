@@ -77,7 +77,7 @@ public abstract class ActivityPostVideoBinding extends ViewDataBinding {
 
   /**
    * The parameter order must match the order the subclass reads slots from its bindings array.
-   * Four Switch and two EditText parameters sit side by side, so swapping two of them still
+   * Four Switch parameters sit side by side and two are EditText, so swapping two alike still
    * compiles but binds the wrong view to a field.
    */
   protected ActivityPostVideoBinding(Object _bindingComponent, View _root, int _localFieldCount,

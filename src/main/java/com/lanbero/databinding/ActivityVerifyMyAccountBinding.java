@@ -146,7 +146,7 @@ public abstract class ActivityVerifyMyAccountBinding extends ViewDataBinding {
 
   /**
    * Takes 40 view parameters whose order must match the order the subclass reads its bindings
-   * slots. There are ten RelativeLayout, five View, seven ImageView and seven TextView parameters,
+   * slots. There are ten RelativeLayout, five View, ten ImageView and seven TextView parameters,
    * many of them adjacent. A misplaced argument of the same type compiles and silently binds the
    * wrong view.
    */
