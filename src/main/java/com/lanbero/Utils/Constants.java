@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanbero.Activity.HomeActivity;
+import com.lanbero.BuildConfig;
 import com.lanbero.Dailog.DialogClass;
 import com.lanbero.Model.VideoPlayingDao;
 
@@ -90,7 +91,7 @@ public class Constants {
         int updatedVersion = json.optInt("updatedVersion");
         Boolean isMandatory = json.optBoolean("isMandatory");
 
-        if(isUpdateAvailable && updatedVersion>11){
+        if(isUpdateAvailable && updatedVersion>BuildConfig.VERSION_CODE){
             if(isMandatory){
                 new DialogClass(ctx).showUpdateDialog("Update Available","We've come up with a mandatory update, please update to get access to our new features!","Update Later","Update Now",true);
             }
