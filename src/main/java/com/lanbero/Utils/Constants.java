@@ -66,7 +66,7 @@ public class Constants {
         InputMethodManager inputManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = ((Activity) ctx).getCurrentFocus();
         if (v == null)
-            v = new View(((Activity) ctx));
+            v = new View(ctx);
         inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 

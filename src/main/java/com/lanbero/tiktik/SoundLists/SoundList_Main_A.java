@@ -46,10 +46,10 @@ public class SoundList_Main_A extends AppCompatActivity implements View.OnClickL
         getSupportFragmentManager().beginTransaction().replace(R.id.rl,discover).commit();
 
 
-        ivBack=(ImageView) findViewById(R.id.ivBack);
-        ivSearch=(EditText)findViewById(R.id.etSearchOpened);
-        ivSearchButton=(ImageButton) findViewById(R.id.ivSearchButton);
-        ivSearchCloseButton=(ImageView)findViewById(R.id.ivSearchClose);
+        ivBack=findViewById(R.id.ivBack);
+        ivSearch=findViewById(R.id.etSearchOpened);
+        ivSearchButton=findViewById(R.id.ivSearchButton);
+        ivSearchCloseButton=findViewById(R.id.ivSearchClose);
 
 
         ivBack.setOnClickListener(new View.OnClickListener() {

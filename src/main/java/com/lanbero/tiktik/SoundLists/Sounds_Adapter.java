@@ -41,10 +41,10 @@ public class Sounds_Adapter extends RecyclerView.Adapter<Sounds_Adapter.CustomVi
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.title);
-            tvAudioUsed = (TextView) itemView.findViewById(R.id.audioUsed);
+            tvTitle = itemView.findViewById(R.id.title);
+            tvAudioUsed = itemView.findViewById(R.id.audioUsed);
 
-            ivPlayPause = (ImageView) itemView.findViewById(R.id.ivPlayPause);
+            ivPlayPause = itemView.findViewById(R.id.ivPlayPause);
             ivUseAudio = itemView.findViewById(R.id.ivUseAudio);
         }
 
