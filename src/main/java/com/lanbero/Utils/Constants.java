@@ -81,8 +81,7 @@ public class Constants {
             n=n/1000;
             apx="k";
         }
-        String newStr=n+apx;
-        return newStr;
+        return n+apx;
     }
 
 

@@ -50,13 +50,11 @@ public class SharedPreferencesClass {
 
 //    return user token
     public String getUserToken(){
-        String token=sp.getString("token","");
-        return token;
+        return sp.getString("token","");
     }
 
     public String getUserID(){
-        String token=sp.getString("id","");
-        return token;
+        return sp.getString("id","");
     }
 
 //    this method returnes selected languages by user
@@ -68,13 +66,11 @@ public class SharedPreferencesClass {
     }
 
     public String getEmail(){
-        String token=sp.getString("email","");
-        return token;
+        return sp.getString("email","");
     }
 
     public String getPassword(){
-        String token=sp.getString("password","");
-        return token;
+        return sp.getString("password","");
     }
 
     //    this method is used to save the passowrd of user

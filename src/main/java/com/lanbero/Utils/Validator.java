@@ -34,9 +34,7 @@ public class Validator {
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-        if(Integer.parseInt(ageS)>=18){
+        if(age>=18){
             isAgeValid=true;
         }else{
             isAgeValid=false;
