@@ -116,9 +116,9 @@ public class DialogClass {
         BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.CustomBottomSheetDialogTheme);
         RecyclerView rvAudio = view.findViewById(R.id.rvAudio);
         ArrayList<VideoPlayingDao> alExploreVideo = new ArrayList<>();
-        AudioPostsAdapterRecycler explorePostsAdapterRecycler = new AudioPostsAdapterRecycler(context, alExploreVideo, 1);
+        AudioPostsAdapterRecycler audioPostsAdapterRecycler = new AudioPostsAdapterRecycler(context, alExploreVideo, 1);
         rvAudio.setLayoutManager(new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false));
-        rvAudio.setAdapter(explorePostsAdapterRecycler);
+        rvAudio.setAdapter(audioPostsAdapterRecycler);
         TextView tvAudioTittle = view.findViewById(R.id.tvAudioTittle);
         CircleImageView usernameProfile = view.findViewById(R.id.civProfileAudio);
         TextView username = view.findViewById(R.id.tvUsernameAudio);
@@ -238,7 +238,7 @@ public class DialogClass {
                                     // missing one throws, the catch below swallows it, and entries
                                     // added before the failure stay in the list.
                                     alExploreVideo.add(new VideoPlayingDao(jsonObject1.getString("fileName"), jsonObject1.getString("type"), jsonObject1.getString("_id"), jsonObject1.getString("username"), jsonObject1.getString("profileImage"), jsonObject1.getInt("likesCount"), jsonObject1.getInt("commentsCount"), jsonObject1.getInt("viewsCount"), jsonObject1.getString("createdDate"), jsonObject1.getString("isActive"), jsonObject1.getString("type"), jsonObject1.getString("description"), jsonObject1.getBoolean("isLiked"), jsonObject1.getBoolean("isUserFollowed"), jsonObject1.getString("userId"), jsonObject1.getString("mention"), jsonObject1.getString("buyLink"), jsonObject1.getBoolean("isCommentAllowed"), jsonObject1.getBoolean("isDownloadAllowed"), jsonObject1.getBoolean("isBookmarked"), jsonObject1.getBoolean("isBuyLinkActive"), jsonObject1.getBoolean("isBoost"), jsonObject1.getJSONObject("badges").getBoolean("appStarBadge"), jsonObject1.getJSONObject("badges").getBoolean("popularCreator"), jsonObject1.getJSONObject("badges").getBoolean("trendSetterBadge"), jsonObject1.getJSONObject("badges").getBoolean("verifiedBadge"), jsonObject1.getBoolean("isLandscaped"),jsonObject1.getString("monetizationStatus"),jsonObject1.getBoolean("isMonetize"),jsonObject1.getBoolean("isPostsOriginal"),jsonObject1.optBoolean("isUploadedFromGallery",false)));
-                                    explorePostsAdapterRecycler.notifyDataSetChanged();
+                                    audioPostsAdapterRecycler.notifyDataSetChanged();
                                 }
                             } else {
                                 Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
@@ -1022,9 +1022,9 @@ public class DialogClass {
 
     /**
      * These are the actions for a long-pressed post. userID decides ownership, compared
-     * case-insensitively with the stored user id; s is compared exactly with the admin username.
+     * case-insensitively with the stored user id; username is compared exactly with the admin username.
      */
-    public AlertDialog showLongClickDialog(String PostID, String userID, Boolean isSaved, String s,
+    public AlertDialog showLongClickDialog(String PostID, String userID, Boolean isSaved, String username,
                                            Boolean isdownloadAllowed, String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_video_long_click, null, false);
@@ -1048,7 +1048,7 @@ public class DialogClass {
         }
 
         // Report is hidden for the admin account, even if it was made visible above.
-        if (s.equals(Constants.adminUsername)) {
+        if (username.equals(Constants.adminUsername)) {
             view.findViewById(R.id.tvReport).setVisibility(View.GONE);
         }
         // to remove longPressedLevel when user perform any action on dialog or leave the dialog
@@ -1134,16 +1134,16 @@ public class DialogClass {
     }
 
     /**
-     * s is the dialog title. The description field must be non-empty, though whitespace alone
+     * title heads the dialog. The description field must be non-empty, though whitespace alone
      * passes. The dialog is handed to reportTransaction, which decides when it closes.
      */
-    public void reportTransactionDialog(String s, String transactionID, String amount, String _id) {
+    public void reportTransactionDialog(String title, String transactionID, String amount, String _id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_layout_transaction_alert, null, false);
         builder.setView(dialogView);
         AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ((TextView) dialogView.findViewById(R.id.dialogTittle)).setText(s);
+        ((TextView) dialogView.findViewById(R.id.dialogTittle)).setText(title);
         ((TextView) dialogView.findViewById(R.id.dialogDescription)).setText("Amount = " + amount);
         ((TextView) dialogView.findViewById(R.id.tvTransactionID)).setText(transactionID);
 
@@ -1213,9 +1213,9 @@ public class DialogClass {
     }
 
     /**
-     * ctx is the Activity class launched by the second button, which also closes the dialog.
+     * activityClass is the Activity launched by the second button, which also closes the dialog.
      */
-    public AlertDialog showBalanceClikableDialog(String tittle, String info, String ok, String clickButton, Class ctx) {
+    public AlertDialog showBalanceClikableDialog(String tittle, String info, String ok, String clickButton, Class activityClass) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_balance, null, false);
         builder.setView(view);
@@ -1236,7 +1236,7 @@ public class DialogClass {
         view.findViewById(R.id.tvClick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, ctx);
+                Intent intent = new Intent(context, activityClass);
                 context.startActivity(intent);
                 alertDialog.dismiss();
             }
