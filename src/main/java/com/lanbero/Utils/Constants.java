@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanbero.Activity.HomeActivity;
+import com.lanbero.BuildConfig;
 import com.lanbero.Dailog.DialogClass;
 import com.lanbero.Model.VideoPlayingDao;
 
@@ -65,7 +66,7 @@ public class Constants {
         InputMethodManager inputManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = ((Activity) ctx).getCurrentFocus();
         if (v == null)
-            v = new View(((Activity) ctx));
+            v = new View(ctx);
         inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
@@ -80,8 +81,7 @@ public class Constants {
             n=n/1000;
             apx="k";
         }
-        String newStr=n+apx;
-        return newStr;
+        return n+apx;
     }
 
 
@@ -90,7 +90,7 @@ public class Constants {
         int updatedVersion = json.optInt("updatedVersion");
         Boolean isMandatory = json.optBoolean("isMandatory");
 
-        if(isUpdateAvailable && updatedVersion>11){
+        if(isUpdateAvailable && updatedVersion>BuildConfig.VERSION_CODE){
             if(isMandatory){
                 new DialogClass(ctx).showUpdateDialog("Update Available","We've come up with a mandatory update, please update to get access to our new features!","Update Later","Update Now",true);
             }
