@@ -208,9 +208,9 @@ public class SwitchToProActivity extends AppCompatActivity {
 
 
     //show Offer Dialog
-    private void showOfferDialog(String bitmap) {
+    private void showOfferDialog(String imageURL) {
 
-        // The bitmap argument is an image URL. This dialog stays cancelable, and the cross icon
+        // This dialog stays cancelable, and the cross icon
         // also closes it.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SwitchToProActivity.this);
         // The null parent is acceptable because setView supplies the container.
@@ -218,7 +218,7 @@ public class SwitchToProActivity extends AppCompatActivity {
         dialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = dialogBuilder.create();
         ImageView imageView = dialogView.findViewById(R.id.ivImageOffer);
-        new ImageClass(SwitchToProActivity.this).loadImageFromServer(imageView, bitmap);
+        new ImageClass(SwitchToProActivity.this).loadImageFromServer(imageView, imageURL);
         dialogView.findViewById(R.id.ivCross).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

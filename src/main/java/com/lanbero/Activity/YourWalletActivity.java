@@ -98,8 +98,8 @@ public class YourWalletActivity extends AppCompatActivity  implements PaymentRes
             }
         });
 
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        tabLayout=findViewById(R.id.tabLayout);
+        viewPager=findViewById(R.id.viewPager);
         tabLayout.addTab(tabLayout.newTab().setText("Wallet"));
         tabLayout.addTab(tabLayout.newTab().setText("Rewards"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
