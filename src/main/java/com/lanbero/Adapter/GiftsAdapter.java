@@ -202,8 +202,8 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.CustomAdapte
 
         CustomAdapterItemView(View itemView) {
             super(itemView);
-            ivGifts = (ImageView) itemView.findViewById(R.id.ivGifts);
-            tvAmmount = (TextView) itemView.findViewById(R.id.tvAmount);
+            ivGifts = itemView.findViewById(R.id.ivGifts);
+            tvAmmount = itemView.findViewById(R.id.tvAmount);
         }
     }
 }

@@ -70,8 +70,8 @@ public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.Cu
 
         CustomAdapterItemView(View itemView) {
             super(itemView);
-            tvQuestions = (TextView) itemView.findViewById(R.id.tvQuestion);
-            tvAnswer = (TextView) itemView.findViewById(R.id.tvAnswer);
+            tvQuestions = itemView.findViewById(R.id.tvQuestion);
+            tvAnswer = itemView.findViewById(R.id.tvAnswer);
         }
     }
 }

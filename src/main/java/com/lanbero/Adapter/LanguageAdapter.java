@@ -87,7 +87,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Custom
 
         CustomAdapterItemView(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tvList);
+            textView = itemView.findViewById(R.id.tvList);
         }
     }
 

@@ -120,12 +120,12 @@ public class NotificationMessageAdapter extends RecyclerView.Adapter<Notificatio
 
         CustomAdapterItemView(View itemView) {
             super(itemView);
-            tvTittle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvNotification = (TextView) itemView.findViewById(R.id.tvNotifications);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            ivDelete = (ImageView) itemView.findViewById(R.id.ivDelete);
-            swipeRevealLayout = (SwipeRevealLayout) itemView.findViewById(R.id.swipe);
-            rlNotification = (RelativeLayout) itemView.findViewById(R.id.rlNotification);
+            tvTittle = itemView.findViewById(R.id.tvTitle);
+            tvNotification = itemView.findViewById(R.id.tvNotifications);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            ivDelete = itemView.findViewById(R.id.ivDelete);
+            swipeRevealLayout = itemView.findViewById(R.id.swipe);
+            rlNotification = itemView.findViewById(R.id.rlNotification);
         }
     }
 
