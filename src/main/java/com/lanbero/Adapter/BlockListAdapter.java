@@ -110,19 +110,19 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Cust
             public void onResponse(JSONObject response) {
 
                 try {
-                    String failure = response.getString("success");
-                    if (failure.equalsIgnoreCase("true")) {
+                    String success = response.getString("success");
+                    if (success.equalsIgnoreCase("true")) {
                         JSONObject jsonObject = response.getJSONObject("data");
 
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        JSONArray jsonArray1 = jsonObject1.getJSONArray("blocked");
+                        JSONArray jsonArray = jsonObject1.getJSONArray("blocked");
 
 
                         // Replaces the contents rather than appending, so calling this again does
                         // not duplicate rows.
                         list.clear();
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject jo = (JSONObject) jsonArray1.get(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jo = (JSONObject) jsonArray.get(i);
                             list.add(new BlockUserList(jo.getString("_id"), jo.getString("username")));
                         }
                         notifyDataSetChanged();
@@ -140,8 +140,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Cust
                 // toast. An empty or non-JSON body shows nothing.
                 try {
                     JSONObject object = new JSONObject(error.getErrorBody());
-                    String failure = object.getString("success");
-                    if (failure.equalsIgnoreCase("false")) {
+                    String success = object.getString("success");
+                    if (success.equalsIgnoreCase("false")) {
                         Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ignored) {
@@ -159,8 +159,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Cust
             public void onResponse(JSONObject response) {
 
                 try {
-                    String failure = response.getString("success");
-                    if (failure.equalsIgnoreCase("true")) {
+                    String success = response.getString("success");
+                    if (success.equalsIgnoreCase("true")) {
                         Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
                         // The row is removed locally after success with no refetch from the
                         // server. It is found by the user's ID, as the list may have changed since
@@ -179,8 +179,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Cust
             public void onError(ANError error) {
                 try {
                     JSONObject object = new JSONObject(error.getErrorBody());
-                    String failure = object.getString("success");
-                    if (failure.equalsIgnoreCase("false")) {
+                    String success = object.getString("success");
+                    if (success.equalsIgnoreCase("false")) {
                         Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ignored) {

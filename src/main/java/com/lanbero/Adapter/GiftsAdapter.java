@@ -159,12 +159,12 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.CustomAdapte
                         try {
                             if (response.getString("success").equalsIgnoreCase("true")) {
                                 JSONObject jObjData = response.getJSONObject("data");
-                                JSONArray jArrNotifications = jObjData.getJSONArray("gifts");
+                                JSONArray jArrGifts = jObjData.getJSONArray("gifts");
                                 // Clearing happens only after "data.gifts" is found, so a response
                                 // without it leaves the previous list in place.
                                 alGifts.clear();
-                                for (int i = 0; i < jArrNotifications.length(); i++) {
-                                    JSONObject jObjGift = (JSONObject) jArrNotifications.get(i);
+                                for (int i = 0; i < jArrGifts.length(); i++) {
+                                    JSONObject jObjGift = (JSONObject) jArrGifts.get(i);
                                     // Every field is required, and a missing key throws. getString
                                     // turns the numeric "__v" into text.
                                     alGifts.add(new Gifts(jObjGift.getBoolean("isActive"), jObjGift.getString("_id"), jObjGift.getString("fileName"),

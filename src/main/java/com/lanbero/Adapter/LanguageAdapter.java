@@ -125,11 +125,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Custom
                         try {
                             if (response.getString("success").equalsIgnoreCase("true")) {
                                 JSONObject jObjData = response.getJSONObject("data");
-                                JSONArray jArrLocations = jObjData.getJSONArray("supportedLanguages");
+                                JSONArray jArrLanguages = jObjData.getJSONArray("supportedLanguages");
                                 list.clear();
-                                for (int i = 0; i < jArrLocations.length(); i++) {
-                                    JSONObject jObjLocation = (JSONObject) jArrLocations.get(i);
-                                    list.add(new Language(jObjLocation.getString("_id"), jObjLocation.getString("title"), jObjLocation.getString("keyword"), jObjLocation.getString("addedOn")));
+                                for (int i = 0; i < jArrLanguages.length(); i++) {
+                                    JSONObject jObjLanguage = (JSONObject) jArrLanguages.get(i);
+                                    list.add(new Language(jObjLanguage.getString("_id"), jObjLanguage.getString("title"), jObjLanguage.getString("keyword"), jObjLanguage.getString("addedOn")));
                                     notifyDataSetChanged();
                                 }
                             } else {

@@ -42,7 +42,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
      */
     public TransactionAdapter(Context context, TextView tvNoData) {
         this.context = context;
-        getGiftsFromServer();
+        getTransactionsFromServer();
         this.tvNoData=tvNoData;
     }
     class CustomAdapterItemView extends RecyclerView.ViewHolder
@@ -180,7 +180,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
      * GET api/v1/transactions with the stored user token as a bearer header. The tag
      * "getTransactions" allows the request to be cancelled by tag.
      */
-    private void getGiftsFromServer() {
+    private void getTransactionsFromServer() {
         AndroidNetworking.get(Constants.baseServerURL+"api/v1/transactions")
                 .addHeaders("authorization", "bearer "+ new SharedPreferencesClass(context).getUserToken())
                 .setTag("getTransactions")
