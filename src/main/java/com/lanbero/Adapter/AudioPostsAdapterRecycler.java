@@ -69,10 +69,10 @@ public class AudioPostsAdapterRecycler extends RecyclerView.Adapter<AudioPostsAd
             holder.relativeLayout.setVisibility(View.GONE);
         }else {
             holder.relativeLayout.setVisibility(View.VISIBLE);
-            Glide.with(context).load(Constants.explorePostVideoURL + list.get(position).getVideoUrl()).thumbnail(0.5f).into(holder.ivAdBanner);
+            Glide.with(context).load(Constants.explorePostVideoURL + list.get(position).getVideoUrl()).thumbnail(0.5f).into(holder.ivExplorePosts);
 
-            holder.ivAdBanner.setClickable(true);
-            holder.ivAdBanner.setOnClickListener(new View.OnClickListener() {
+            holder.ivExplorePosts.setClickable(true);
+            holder.ivExplorePosts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -86,7 +86,7 @@ public class AudioPostsAdapterRecycler extends RecyclerView.Adapter<AudioPostsAd
                 }
             });
 
-            holder.ivAdBanner.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.ivExplorePosts.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     new DialogClass(context).showLongClickDialog(list.get(position).getVideoID(), list.get(position).getUserID(), list.get(position).getBookmarked(), list.get(position).getUserName(), list.get(position).getDownloadingAllowed(), list.get(position).getVideoUrl());
@@ -113,13 +113,13 @@ public class AudioPostsAdapterRecycler extends RecyclerView.Adapter<AudioPostsAd
     }
 
     class CustomAdapterItemView extends RecyclerView.ViewHolder {
-        final ImageView ivAdBanner;
+        final ImageView ivExplorePosts;
         TextView tvViews, tvLikes, originalAudio;
         RelativeLayout relativeLayout;
 
         CustomAdapterItemView(View itemView) {
             super(itemView);
-            ivAdBanner = itemView.findViewById(R.id.ivExplorePosts);
+            ivExplorePosts = itemView.findViewById(R.id.ivExplorePosts);
             tvViews = itemView.findViewById(R.id.tvViews);
             tvLikes = itemView.findViewById(R.id.tvLikes);
             originalAudio = itemView.findViewById(R.id.originalAudio);

@@ -57,9 +57,9 @@ public class ExplorePostsAdapterRecycler extends RecyclerView.Adapter<ExplorePos
 
     @Override
     public void onBindViewHolder(@NonNull CustomAdapterItemView holder, final int position) {
-            Glide.with(context).load(Constants.explorePostVideoURL + list.get(position).getVideoUrl()).into(holder.ivAdBanner);
-            holder.ivAdBanner.setClickable(true);
-            holder.ivAdBanner.setOnClickListener(new View.OnClickListener() {
+            Glide.with(context).load(Constants.explorePostVideoURL + list.get(position).getVideoUrl()).into(holder.ivExplorePosts);
+            holder.ivExplorePosts.setClickable(true);
+            holder.ivExplorePosts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, VideoPlayingActivityExplore.class);
@@ -71,7 +71,7 @@ public class ExplorePostsAdapterRecycler extends RecyclerView.Adapter<ExplorePos
                     context.startActivity(intent);
                 }
             });
-            holder.ivAdBanner.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.ivExplorePosts.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     new DialogClass(context).showLongClickDialog(list.get(position).getVideoID(), list.get(position).getUserID(), list.get(position).getBookmarked(),list.get(position).getUserName(),list.get(position).getDownloadingAllowed(),list.get(position).getVideoUrl());
@@ -96,13 +96,13 @@ public class ExplorePostsAdapterRecycler extends RecyclerView.Adapter<ExplorePos
 
 
     class CustomAdapterItemView extends RecyclerView.ViewHolder{
-        final ImageView ivAdBanner;
+        final ImageView ivExplorePosts;
         TextView tvViews,tvLikes;
 
 
         CustomAdapterItemView(final View itemView) {
             super(itemView);
-            ivAdBanner = itemView.findViewById(R.id.ivExplorePosts);
+            ivExplorePosts = itemView.findViewById(R.id.ivExplorePosts);
             tvViews = itemView.findViewById(R.id.tvViews);
             tvLikes = itemView.findViewById(R.id.tvLikes);
         }

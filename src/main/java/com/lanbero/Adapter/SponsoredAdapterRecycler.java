@@ -35,10 +35,10 @@ public class SponsoredAdapterRecycler extends RecyclerView.Adapter<SponsoredAdap
     }
     class CustomAdapterItemView extends RecyclerView.ViewHolder
     {
-        final ImageView ivAdBanner;
+        final ImageView ivSponsoredVideos;
         CustomAdapterItemView(View view) {
             super(view);
-            ivAdBanner=view.findViewById(R.id.ivSponsoredVideos);
+            ivSponsoredVideos=view.findViewById(R.id.ivSponsoredVideos);
         }
     }
 
@@ -53,9 +53,9 @@ public class SponsoredAdapterRecycler extends RecyclerView.Adapter<SponsoredAdap
         // Glide loads a frame from the video URL itself. thumbnail(0.1f) first shows a copy at 10%
         // of the full size.
         Glide.with(context).load(Constants.sponseredVideosURL+list.get(position).getFileName())
-                .thumbnail(0.1f).into(holder.ivAdBanner);
-        holder.ivAdBanner.setClickable(true);
-        holder.ivAdBanner.setOnClickListener(new View.OnClickListener() {
+                .thumbnail(0.1f).into(holder.ivSponsoredVideos);
+        holder.ivSponsoredVideos.setClickable(true);
+        holder.ivSponsoredVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogClass dialogClass=new DialogClass(context);

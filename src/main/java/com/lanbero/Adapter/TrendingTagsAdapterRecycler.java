@@ -28,13 +28,10 @@ public class TrendingTagsAdapterRecycler extends RecyclerView.Adapter<TrendingTa
     }
     class CustomAdapterItemView extends RecyclerView.ViewHolder
     {
-        /**
-         * ivAdBanner here is a TextView that holds the tag name.
-         */
-        final TextView ivAdBanner;
+        final TextView tvTrendingTag;
         CustomAdapterItemView(View view) {
             super(view);
-            ivAdBanner=view.findViewById(R.id.tvTrendingTag);
+            tvTrendingTag=view.findViewById(R.id.tvTrendingTag);
         }
     }
 
@@ -47,9 +44,9 @@ public class TrendingTagsAdapterRecycler extends RecyclerView.Adapter<TrendingTa
     @Override
     public void onBindViewHolder(@NonNull final CustomAdapterItemView holder, final int position) {
         // Concatenating with "" turns a null name into the text "null" instead of throwing.
-        holder.ivAdBanner.setText(""+list.get(position).getName());
-        holder.ivAdBanner.setClickable(true);
-        holder.ivAdBanner.setOnClickListener(new View.OnClickListener() {
+        holder.tvTrendingTag.setText(""+list.get(position).getName());
+        holder.tvTrendingTag.setClickable(true);
+        holder.tvTrendingTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogClass dialogClass=new DialogClass(context);
