@@ -341,7 +341,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                                         }
 
                                         holder.ivHeart.setVisibility(View.VISIBLE);
-                                        holder.iv.setImageResource(R.drawable.ic_like_hot);
+                                        holder.ivLike.setImageResource(R.drawable.ic_like_hot);
                                         holder.tvlikes.setTextColor(context.getResources().getColor(R.color.pink));
                                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.expand_animation);
                                         holder.ivHeart.setAnimation(animation);
@@ -450,10 +450,10 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
             }
             new ImageClass(context).loadImageFromServer(holder.civProfilePicture, Constants.profilePictureURL + list.getUserProfilePic());
             if (list.getLiked()) {
-                holder.iv.setImageResource(R.drawable.ic_like_hot);
+                holder.ivLike.setImageResource(R.drawable.ic_like_hot);
                 holder.tvlikes.setTextColor(context.getResources().getColor(R.color.pink));
             } else {
-                holder.iv.setImageResource(R.drawable.ic_like_white);
+                holder.ivLike.setImageResource(R.drawable.ic_like_white);
                 holder.tvlikes.setTextColor(context.getResources().getColor(R.color.white));
             }
             if (list.getFollowed()) {
@@ -461,7 +461,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
             } else {
                 holder.tvfollow.setText("Follow");
             }
-            holder.ll.setOnClickListener(new View.OnClickListener() {
+            holder.llLikes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!loginDialog.isLoggedIn()) {
@@ -473,14 +473,14 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                         // the same number.
                         if (list.getLiked()) {
                             holder.likeVideo("Unlike", list.getVideoID());
-                            holder.iv.setImageResource(R.drawable.ic_like_white);
+                            holder.ivLike.setImageResource(R.drawable.ic_like_white);
                             holder.tvlikes.setTextColor(context.getResources().getColor(R.color.white));
                             holder.tvlikes.setText("" + Constants.formateNumber(list.getLikes() - 1));
                             list.setLikes(list.getLikes() - 1);
                             list.setLiked(false);
                         } else {
                             holder.likeVideo("Like", list.getVideoID());
-                            holder.iv.setImageResource(R.drawable.ic_like_hot);
+                            holder.ivLike.setImageResource(R.drawable.ic_like_hot);
                             holder.tvlikes.setTextColor(context.getResources().getColor(R.color.pink));
                             holder.tvlikes.setText("" + Constants.formateNumber(list.getLikes() + 1));
                             list.setLikes(list.getLikes() + 1);
@@ -886,7 +886,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
      * set in its constructor; a value of 2 hides the bottom text.
      */
     class CustomAdapterItemView extends RecyclerView.ViewHolder {
-        public ImageView iv;
+        public ImageView ivLike;
         public TextView tvlikes;
         public TextView tvComments;
         public TextView tvUsername;
@@ -899,13 +899,13 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
         LinearLayout llBoostVideo, llTuwyStar, llVerified, llTrendSetter, llPopularCreator;
         public TextView tvViews;
         public TextView tvDescription;
-        public LinearLayout ll, llComents;
+        public LinearLayout llLikes, llComents;
         public PlayerView videoView;
         TextView tvBottom;
 
         CustomAdapterItemView(View v) {
             super(v);
-            this.iv = v.findViewById(R.id.ivLike);
+            this.ivLike = v.findViewById(R.id.ivLike);
             this.tvlikes = v.findViewById(R.id.tvLikes);
             this.tvComments = v.findViewById(R.id.tvComments);
             this.tvUsername = v.findViewById(R.id.tvUsername);
@@ -926,7 +926,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
             this.llPopularCreator = v.findViewById(R.id.llPopularCreator);
             this.tvViews = v.findViewById(R.id.tvViewsAndDate);
             this.tvDescription = v.findViewById(R.id.tvAboutVideo);
-            this.ll = v.findViewById(R.id.llLikes);
+            this.llLikes = v.findViewById(R.id.llLikes);
             this.llComents = v.findViewById(R.id.llComments);
             this.videoView = v.findViewById(R.id.videoView);
             this.tvBottom = v.findViewById(R.id.tvBottom);

@@ -163,20 +163,20 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
 
         // The like toggle is local only. It starts unliked on every bind, icon and text colour
         // included, and changes the icon and text colour, never the count shown in tvlikes.
-        final Boolean[] llLikes = {false};
-        holder.iv.setImageResource(R.drawable.ic_like_white);
+        final Boolean[] isLiked = {false};
+        holder.ivLike.setImageResource(R.drawable.ic_like_white);
         holder.tvlikes.setTextColor(context.getResources().getColor(R.color.white));
-        holder.ll.setOnClickListener(new View.OnClickListener() {
+        holder.llLikes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (llLikes[0]) {
-                    holder.iv.setImageResource(R.drawable.ic_like_white);
+                if (isLiked[0]) {
+                    holder.ivLike.setImageResource(R.drawable.ic_like_white);
                     holder.tvlikes.setTextColor(context.getResources().getColor(R.color.white));
-                    llLikes[0] = false;
+                    isLiked[0] = false;
                 } else {
-                    holder.iv.setImageResource(R.drawable.ic_like_hot);
+                    holder.ivLike.setImageResource(R.drawable.ic_like_hot);
                     holder.tvlikes.setTextColor(context.getResources().getColor(R.color.pink));
-                    llLikes[0] = true;
+                    isLiked[0] = true;
                 }
             }
         });
@@ -334,15 +334,15 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
      */
     class CustomAdapterItemView extends RecyclerView.ViewHolder {
         final TextView tvlikes, tvComments, tvUsername, tvViews, tvDescription, tvBuy;
-        final ImageView iv, ivDisc, ivShare, ivRedeem, ivPlayPause;
-        final LinearLayout ll;
+        final ImageView ivLike, ivDisc, ivShare, ivRedeem, ivPlayPause;
+        final LinearLayout llLikes;
         final VideoView videoView;
         LinearLayout llComents;
         RelativeLayout rl;
 
         CustomAdapterItemView(@NonNull View itemView) {
             super(itemView);
-            iv = itemView.findViewById(R.id.ivLike);
+            ivLike = itemView.findViewById(R.id.ivLike);
             tvlikes = itemView.findViewById(R.id.tvLikes);
             tvComments = itemView.findViewById(R.id.tvComments);
             tvUsername = itemView.findViewById(R.id.tvUsername);
@@ -354,7 +354,7 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
             rl = itemView.findViewById(R.id.rl);
             tvViews = itemView.findViewById(R.id.tvViewsAndDate);
             tvDescription = itemView.findViewById(R.id.tvAboutVideo);
-            ll = itemView.findViewById(R.id.llLikes);
+            llLikes = itemView.findViewById(R.id.llLikes);
             llComents = itemView.findViewById(R.id.llComments);
             videoView = itemView.findViewById(R.id.videoView);
         }
