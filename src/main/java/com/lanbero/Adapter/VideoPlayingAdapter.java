@@ -124,19 +124,19 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
 
     @Override
     public void onBindViewHolder(final CustomAdapterItemView holder, final int position) {
-        final VideoPlayingDao list = listVideo.get(position);
+        final VideoPlayingDao video = listVideo.get(position);
         // Holds the position bound most recently; getCurrentposition returns this value.
         Currentposition = position;
         // alViews belongs to this adapter, so each video ID counts once per adapter instance. The
         // local count rises by one and the server is told once, however often the page is rebound.
-        if (!alViews.contains(list.getVideoID())) {
+        if (!alViews.contains(video.getVideoID())) {
             listVideo.get(position).setViews(listVideo.get(position).getViews() + 1);
-            alViews.add(list.getVideoID());
+            alViews.add(video.getVideoID());
             increaseCount(listVideo.get(position).getVideoID());
         }
 
         // Placeholder item: ask the user to pick languages instead of playing a video
-        if (list.getVideoUrl().equals("abc")) {
+        if (video.getVideoUrl().equals("abc")) {
             final View dialogView = LayoutInflater.from(context).inflate(R.layout.activity_choose_language, null, false);
             final BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.CustomBottomSheetDialogTheme);
             dialog.setContentView(dialogView);
@@ -200,11 +200,11 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                             Constants.simpleExoPlayer.setPlayWhenReady(true);
                             Constants.longPress.setValue("");
                         } else if (Constants.longPress.getValue().equalsIgnoreCase("save")) {
-                            list.setBookmarked(true);
+                            video.setBookmarked(true);
                             Constants.simpleExoPlayer.setPlayWhenReady(true);
                             Constants.longPress.setValue("");
                         } else if (Constants.longPress.getValue().equalsIgnoreCase("remove")) {
-                            list.setBookmarked(false);
+                            video.setBookmarked(false);
                             Constants.simpleExoPlayer.setPlayWhenReady(true);
                             Constants.longPress.setValue("");
                         }
@@ -214,7 +214,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
 
             // Follow is hidden on the admin account's videos and on the viewer's own. The username
             // test is case-sensitive, the user ID test is not.
-            if (!list.getUserName().equals(Constants.adminUsername) && !list.getUserID().equalsIgnoreCase(new SharedPreferencesClass(context).getUserID())) {
+            if (!video.getUserName().equals(Constants.adminUsername) && !video.getUserID().equalsIgnoreCase(new SharedPreferencesClass(context).getUserID())) {
                 holder.tvfollow.setVisibility(View.VISIBLE);
             } else {
                 holder.tvfollow.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
 
             // The viewer's own videos offer boost instead of a gift; other users' videos get the
             // gift button.
-            if (list.getUserID().equals(new SharedPreferencesClass(context).getUserID())) {
+            if (video.getUserID().equals(new SharedPreferencesClass(context).getUserID())) {
                 holder.ivRedeem.setVisibility(View.GONE);
                 holder.ivBoostVideo.setVisibility(View.VISIBLE);
             } else {
@@ -235,11 +235,11 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                 public void onClick(View v) {
                     // Monetised videos cannot be boosted. Otherwise playback pauses while the
                     // boost dialog is open and resumes when it closes, whatever was chosen.
-                    if (list.getMonetize()) {
+                    if (video.getMonetize()) {
                         new DialogClass(context).showAlertDialog("Boost Failed", "Monetised video cannot be boosted!!", "OK");
                     } else {
                         Constants.simpleExoPlayer.setPlayWhenReady(false);
-                        new DialogClass(context).showBoostDialog(list.getVideoID()).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        new DialogClass(context).showBoostDialog(video.getVideoID()).setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 Constants.simpleExoPlayer.setPlayWhenReady(true);
@@ -257,7 +257,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                     // Clearing the value first keeps a choice left from an earlier dialog from
                     // being acted on again.
                     Constants.longPress.setValue("");
-                    new DialogClass(context).showLongClickDialog(list.getVideoID(), list.getUserID(), list.getBookmarked(), list.getUserName(), list.getDownloadingAllowed(), list.getVideoUrl());
+                    new DialogClass(context).showLongClickDialog(video.getVideoID(), video.getUserID(), video.getBookmarked(), video.getUserName(), video.getDownloadingAllowed(), video.getVideoUrl());
                     Constants.positionDeleteProfileVideos = position;
                     // Returning true consumes the long press, so the tap handler below does not
                     // also run.
@@ -333,11 +333,11 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                                         // Repeated multi-taps never like twice: the request and
                                         // count change happen only while not yet liked, but the
                                         // heart animation plays every time.
-                                        if (!list.getLiked()) {
-                                            holder.likeVideo("Like", list.getVideoID());
-                                            list.setLikes(list.getLikes() + 1);
-                                            holder.tvlikes.setText("" + Constants.formateNumber(list.getLikes()));
-                                            list.setLiked(true);
+                                        if (!video.getLiked()) {
+                                            holder.likeVideo("Like", video.getVideoID());
+                                            video.setLikes(video.getLikes() + 1);
+                                            holder.tvlikes.setText("" + Constants.formateNumber(video.getLikes()));
+                                            video.setLiked(true);
                                         }
 
                                         holder.ivHeart.setVisibility(View.VISIBLE);
@@ -372,23 +372,23 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                     }
                 }
             });
-            if (list.getBuyLinkActive()) {
+            if (video.getBuyLinkActive()) {
                 holder.tvBuy.setVisibility(View.VISIBLE);
             } else {
                 holder.tvBuy.setVisibility(View.GONE);
             }
-            holder.tvUsername.setText("@" + list.getUserName());
-            holder.tvViews.setText(Constants.formateNumber(list.getViews()) + " Views  " + DateClass.formatDateforVideo(list.getCreatedDate()));
+            holder.tvUsername.setText("@" + video.getUserName());
+            holder.tvViews.setText(Constants.formateNumber(video.getViews()) + " Views  " + DateClass.formatDateforVideo(video.getCreatedDate()));
             // Newlines become spaces one for one, so offsets found in the raw description below
             // still point at the same characters in this text.
-            SpannableString ss = new SpannableString(list.getDescription().replaceAll("\n", " "));
+            SpannableString ss = new SpannableString(video.getDescription().replaceAll("\n", " "));
             int i = -1;
             while (true) {
                 // Each pass finds the next '@', and the span runs from it to the first space after
                 // it. Padding the text with " /" guarantees a space, so a mention at the very end
                 // still gets an end offset. Example: "hi @sam" gives i = 3, and the padded "hi
                 // @sam /" has its space at 7, so characters 3 to 7, "@sam", become the link.
-                i = list.getDescription().indexOf("@", i + 1);
+                i = video.getDescription().indexOf("@", i + 1);
                 if (i != -1) {
                     int finalI = i;
                     ss.setSpan(new ClickableSpan() {
@@ -400,8 +400,8 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                                 // The profile id is the linked text with every '@' removed, so
                                 // "@sam" opens "sam". It is recomputed on click with the same
                                 // padding, so it matches the span bounds.
-                                intent.putExtra("id", list.getDescription().replaceAll("\n", " ").substring(finalI, (list.getDescription().replaceAll("\n", " ") + " /").indexOf(" ", finalI)).replace("@", ""));
-                                intent.putExtra("isFollowed", list.getFollowed());
+                                intent.putExtra("id", video.getDescription().replaceAll("\n", " ").substring(finalI, (video.getDescription().replaceAll("\n", " ") + " /").indexOf(" ", finalI)).replace("@", ""));
+                                intent.putExtra("isFollowed", video.getFollowed());
                                 context.startActivity(intent);
                             }
                         }
@@ -411,7 +411,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                             ds.setColor(context.getResources().getColor(R.color.textColorBlue));
                             ds.setUnderlineText(false);
                         }
-                    }, i, (list.getDescription().replaceAll("\n", " ") + " /").indexOf(" ", i), 0);
+                    }, i, (video.getDescription().replaceAll("\n", " ") + " /").indexOf(" ", i), 0);
                     i++;
                 } else {
                     break;
@@ -419,44 +419,44 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
             }
             holder.tvDescription.setText(ss, TextView.BufferType.SPANNABLE);
             holder.tvDescription.setMovementMethod(LinkMovementMethod.getInstance());
-            holder.tvlikes.setText("" + Constants.formateNumber(list.getLikes()));
-            holder.tvComments.setText("" + Constants.formateNumber(list.getComments()));
+            holder.tvlikes.setText("" + Constants.formateNumber(video.getLikes()));
+            holder.tvComments.setText("" + Constants.formateNumber(video.getComments()));
 
 
-            if (list.getBoost()) {
+            if (video.getBoost()) {
                 holder.llBoostVideo.setVisibility(View.VISIBLE);
             } else {
                 holder.llBoostVideo.setVisibility(View.GONE);
             }
-            if (list.getAppStarBadge()) {
+            if (video.getAppStarBadge()) {
                 holder.llTuwyStar.setVisibility(View.VISIBLE);
             } else {
                 holder.llTuwyStar.setVisibility(View.GONE);
             }
-            if (list.getPopularCreator()) {
+            if (video.getPopularCreator()) {
                 holder.llPopularCreator.setVisibility(View.VISIBLE);
             } else {
                 holder.llPopularCreator.setVisibility(View.GONE);
             }
-            if (list.getVerifiedBadge()) {
+            if (video.getVerifiedBadge()) {
                 holder.llVerified.setVisibility(View.VISIBLE);
             } else {
                 holder.llVerified.setVisibility(View.GONE);
             }
-            if (list.getTrendSetterBadge()) {
+            if (video.getTrendSetterBadge()) {
                 holder.llTrendSetter.setVisibility(View.VISIBLE);
             } else {
                 holder.llTrendSetter.setVisibility(View.GONE);
             }
-            new ImageClass(context).loadImageFromServer(holder.civProfilePicture, Constants.profilePictureURL + list.getUserProfilePic());
-            if (list.getLiked()) {
+            new ImageClass(context).loadImageFromServer(holder.civProfilePicture, Constants.profilePictureURL + video.getUserProfilePic());
+            if (video.getLiked()) {
                 holder.ivLike.setImageResource(R.drawable.ic_like_hot);
                 holder.tvlikes.setTextColor(context.getResources().getColor(R.color.pink));
             } else {
                 holder.ivLike.setImageResource(R.drawable.ic_like_white);
                 holder.tvlikes.setTextColor(context.getResources().getColor(R.color.white));
             }
-            if (list.getFollowed()) {
+            if (video.getFollowed()) {
                 holder.tvfollow.setText("UnFollow");
             } else {
                 holder.tvfollow.setText("Follow");
@@ -471,20 +471,20 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                         // request result; a failure only shows a toast. The text is set from the
                         // old count plus or minus one before the model is updated, so both end at
                         // the same number.
-                        if (list.getLiked()) {
-                            holder.likeVideo("Unlike", list.getVideoID());
+                        if (video.getLiked()) {
+                            holder.likeVideo("Unlike", video.getVideoID());
                             holder.ivLike.setImageResource(R.drawable.ic_like_white);
                             holder.tvlikes.setTextColor(context.getResources().getColor(R.color.white));
-                            holder.tvlikes.setText("" + Constants.formateNumber(list.getLikes() - 1));
-                            list.setLikes(list.getLikes() - 1);
-                            list.setLiked(false);
+                            holder.tvlikes.setText("" + Constants.formateNumber(video.getLikes() - 1));
+                            video.setLikes(video.getLikes() - 1);
+                            video.setLiked(false);
                         } else {
-                            holder.likeVideo("Like", list.getVideoID());
+                            holder.likeVideo("Like", video.getVideoID());
                             holder.ivLike.setImageResource(R.drawable.ic_like_hot);
                             holder.tvlikes.setTextColor(context.getResources().getColor(R.color.pink));
-                            holder.tvlikes.setText("" + Constants.formateNumber(list.getLikes() + 1));
-                            list.setLikes(list.getLikes() + 1);
-                            list.setLiked(true);
+                            holder.tvlikes.setText("" + Constants.formateNumber(video.getLikes() + 1));
+                            video.setLikes(video.getLikes() + 1);
+                            video.setLiked(true);
                             holder.ivHeart.setVisibility(View.VISIBLE);
                             Animation animation = AnimationUtils.loadAnimation(context, R.anim.expand_animation);
                             holder.ivHeart.setAnimation(animation);
@@ -517,14 +517,14 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                         loginDialog.show();
                     } else {
                         // Follow state also flips locally at once, whatever the server answers.
-                        if (list.getFollowed()) {
-                            new CommonNetworkMethods(context).followUser("Unfollow", list.getUserID());
+                        if (video.getFollowed()) {
+                            new CommonNetworkMethods(context).followUser("Unfollow", video.getUserID());
                             holder.tvfollow.setText("Follow");
-                            list.setFollowed(false);
+                            video.setFollowed(false);
                         } else {
-                            new CommonNetworkMethods(context).followUser("Follow", list.getUserID());
+                            new CommonNetworkMethods(context).followUser("Follow", video.getUserID());
                             holder.tvfollow.setText("Unfollow");
-                            list.setFollowed(true);
+                            video.setFollowed(true);
                         }
                     }
                 }
@@ -547,7 +547,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                                 dialog.dismiss();
                                 DialogClass dc = new DialogClass(context);
                                 Constants.simpleExoPlayer.setPlayWhenReady(false);
-                                dc.showAudioDialog(Constants.simpleExoPlayer, list.getVideoID());
+                                dc.showAudioDialog(Constants.simpleExoPlayer, video.getVideoID());
                             }
                         });
                         view.findViewById(R.id.llMixAudio).setOnClickListener(new View.OnClickListener() {
@@ -565,7 +565,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
             });
             // Repeats the own-video check with a case-insensitive ID compare, so the gift button
             // also hides when the IDs differ only in letter case.
-            if (list.getUserID().equalsIgnoreCase(new SharedPreferencesClass(context).getUserID())) {
+            if (video.getUserID().equalsIgnoreCase(new SharedPreferencesClass(context).getUserID())) {
                 holder.ivRedeem.setVisibility(View.GONE);
             }
             holder.ivRedeem.setOnClickListener(new View.OnClickListener() {
@@ -575,7 +575,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                         loginDialog.show();
                     } else {
                         Constants.simpleExoPlayer.setPlayWhenReady(false);
-                        new DialogClass(context).showGiftDialog(list.getUserID(), "").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        new DialogClass(context).showGiftDialog(video.getUserID(), "").setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 Constants.simpleExoPlayer.setPlayWhenReady(true);
@@ -605,7 +605,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                             .build();
                     // Every share writes the same file name in this folder, so each download
                     // replaces the previous one.
-                    AndroidNetworking.download(Constants.videoDownalodURL + list.getVideoID(), Variables.app_showing_folder, "DownloadedVideoTuwy.mp4")
+                    AndroidNetworking.download(Constants.videoDownalodURL + video.getVideoID(), Variables.app_showing_folder, "DownloadedVideoTuwy.mp4")
                             .setPriority(Priority.HIGH).setOkHttpClient(client).build().setDownloadProgressListener(new DownloadProgressListener() {
                         @Override
                         public void onProgress(long bytesDownloaded, long totalBytes) {
@@ -618,7 +618,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                             intent.setType("video/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(Variables.app_showing_folder + "DownloadedVideoTuwy.mp4")));
-                            intent.putExtra(Intent.EXTRA_TEXT, "Tuwy - @" + list.getUserName() + "\nDownload Tuwy - Short video platform | Create and Earn \nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
+                            intent.putExtra(Intent.EXTRA_TEXT, "Tuwy - @" + video.getUserName() + "\nDownload Tuwy - Short video platform | Create and Earn \nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
                             context.startActivity(Intent.createChooser(intent, "Share To"));
                         }
 
@@ -642,18 +642,18 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                     if (!loginDialog.isLoggedIn()) {
                         loginDialog.show();
                     } else {
-                        if (!list.getCommentAllowed()) {
+                        if (!video.getCommentAllowed()) {
                             Toast.makeText(context, "Comments to this video is not allowed by creator", Toast.LENGTH_SHORT).show();
                         } else {
                             // Playback pauses while comments are open. On dismiss the count text
                             // is read back from the model, which each successful post has raised
                             // by one; this text is not passed through formateNumber.
                             Constants.simpleExoPlayer.setPlayWhenReady(false);
-                            BottomSheetDialog dialog = showCommentsDialog(list, Constants.simpleExoPlayer, holder.tvComments, position);
+                            BottomSheetDialog dialog = showCommentsDialog(video, Constants.simpleExoPlayer, holder.tvComments, position);
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    holder.tvComments.setText("" + list.getComments());
+                                    holder.tvComments.setText("" + video.getComments());
                                     Constants.simpleExoPlayer.setPlayWhenReady(true);
                                 }
                             });
@@ -668,8 +668,8 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                         loginDialog.show();
                     } else {
                         Intent intent = new Intent(context, ViewProfileActivity.class);
-                        intent.putExtra("id", list.getUserName());
-                        intent.putExtra("isFollowed", list.getFollowed());
+                        intent.putExtra("id", video.getUserName());
+                        intent.putExtra("isFollowed", video.getFollowed());
                         context.startActivity(intent);
                     }
                 }
@@ -682,7 +682,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         // A missing or malformed link, or no app to open it, ends in the toast
                         // instead of a crash.
-                        i.setData(Uri.parse(list.getBuyLink()));
+                        i.setData(Uri.parse(video.getBuyLink()));
                         context.startActivity(i);
                     } catch (Exception e) {
                         Toast.makeText(context, "No Proper link Found", Toast.LENGTH_SHORT).show();
@@ -736,7 +736,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
      * Builds and shows the comments sheet for one video and returns it so the caller can add a
      * dismiss listener. Every sheet shares alComments, which getComments clears and refills.
      */
-    private BottomSheetDialog showCommentsDialog(VideoPlayingDao list, SimpleExoPlayer videoView, TextView tvComments, int position) {
+    private BottomSheetDialog showCommentsDialog(VideoPlayingDao video, SimpleExoPlayer player, TextView tvComments, int position) {
         final LayoutCommentDialogBottomBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_comment_dialog_bottom, null, false);
         final View dialogView = binding.getRoot();
         final BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.CustomBottomSheetDialogTheme);
@@ -744,20 +744,20 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
         dialog.setContentView(dialogView);
         RecyclerView rvComments = dialogView.findViewById(R.id.rvComments);
         final CommentsAdapter adapter = new CommentsAdapter(context, alComments);
-        getComments(adapter, list.getVideoID(), binding.tvNoData);
+        getComments(adapter, video.getVideoID(), binding.tvNoData);
         // The reversed layout puts the list's first comment at the bottom, next to the input.
         rvComments.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true));
         rvComments.setAdapter(adapter);
 
-        binding.tvUsernameChat.setText("@" + list.getUserName());
-        binding.tvDetails.setText(list.getDescription().replaceAll("\n", " "));
-        new ImageClass(context).loadImageFromServer(binding.civProfileChat, Constants.profilePictureURL + list.getUserProfilePic());
+        binding.tvUsernameChat.setText("@" + video.getUserName());
+        binding.tvDetails.setText(video.getDescription().replaceAll("\n", " "));
+        new ImageClass(context).loadImageFromServer(binding.civProfileChat, Constants.profilePictureURL + video.getUserProfilePic());
         binding.rlSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AndroidNetworking.post(Constants.baseServerURL + "api/v1/comment")
                         .addHeaders("authorization", "bearer " + sp.getString("token", ""))
-                        .addBodyParameter("postId", list.getVideoID())
+                        .addBodyParameter("postId", video.getVideoID())
                         .addBodyParameter("comment", binding.etComments.getText().toString())
                         .addBodyParameter("type", "new")
                         .setTag("LikeUnlike")
@@ -768,7 +768,7 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                             public void onResponse(JSONObject response) {
                                 try {
                                     if (response.getString("success").equalsIgnoreCase("true")) {
-                                        getComments(adapter, list.getVideoID(), binding.tvNoData);
+                                        getComments(adapter, video.getVideoID(), binding.tvNoData);
                                         binding.etComments.setText("");
                                         // Raises the count on the item at position; the dismiss
                                         // listener reads this number back.
@@ -809,11 +809,11 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
             @Override
             public void onClick(View v) {
                 // Playback pauses only for the report dialog and resumes when it closes.
-                videoView.setPlayWhenReady(false);
-                new DialogClass(context).showReportVideoDialog(list.getVideoID()).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                player.setPlayWhenReady(false);
+                new DialogClass(context).showReportVideoDialog(video.getVideoID()).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        videoView.setPlayWhenReady(true);
+                        player.setPlayWhenReady(true);
                     }
                 });
             }
