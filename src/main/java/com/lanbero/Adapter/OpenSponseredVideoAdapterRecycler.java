@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -78,7 +78,7 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
     public void onBindViewHolder(@NonNull final CustomAdapterItemView holder, final int position) {
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-        com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory videoTrackSelectionFactory =new AdaptiveTrackSelection.Factory();
+        ExoTrackSelection.Factory videoTrackSelectionFactory =new AdaptiveTrackSelection.Factory();
 
         TrackSelector trackSelector =new DefaultTrackSelector(videoTrackSelectionFactory);
 
@@ -206,11 +206,10 @@ public class OpenSponseredVideoAdapterRecycler extends RecyclerView.Adapter<Open
      * so load events are not reported.
      */
     private MediaSource buildMediaSource(Uri uri) {
-        DefaultBandwidthMeter bandwidthMeter;
         return new ExtractorMediaSource(uri, new DefaultDataSourceFactory(
                 context,
                 Util.getUserAgent(context, "ExoPlayerDemo"),
-                bandwidthMeter=new DefaultBandwidthMeter()),
+                new DefaultBandwidthMeter()),
                 new DefaultExtractorsFactory(), null, null);
     }
 }
