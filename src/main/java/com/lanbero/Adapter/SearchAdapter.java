@@ -71,11 +71,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.CustomAdap
                 public void onClick(View view) {
                     // Passes username, profile image and user ID to the message screen under these
                     // exact extra keys.
-                    Intent i=new Intent(context,SendMessageActivity.class);
-                    i.putExtra("username",search.getUserName());
-                    i.putExtra("profileImageURL",search.getProfileImage());
-                    i.putExtra("userID",search.getUserID());
-                    context.startActivity(i);
+                    Intent intent=new Intent(context,SendMessageActivity.class);
+                    intent.putExtra("username",search.getUserName());
+                    intent.putExtra("profileImageURL",search.getProfileImage());
+                    intent.putExtra("userID",search.getUserID());
+                    context.startActivity(intent);
                 }
             });
         }
@@ -88,10 +88,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.CustomAdap
         holder.rlSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i=new Intent(context,ViewProfileActivity.class);
+                Intent intent=new Intent(context,ViewProfileActivity.class);
                 // The profile screen receives the user name under the key "id", not the user ID.
-                i.putExtra("id",search.getUserName());
-                context.startActivity(i);
+                intent.putExtra("id",search.getUserName());
+                context.startActivity(intent);
 
             }
         });

@@ -679,11 +679,11 @@ public class VideoPlayingAdapter extends RecyclerView.Adapter<VideoPlayingAdapte
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // A missing or malformed link, or no app to open it, ends in the toast
                         // instead of a crash.
-                        i.setData(Uri.parse(video.getBuyLink()));
-                        context.startActivity(i);
+                        intent.setData(Uri.parse(video.getBuyLink()));
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(context, "No Proper link Found", Toast.LENGTH_SHORT).show();
                     }

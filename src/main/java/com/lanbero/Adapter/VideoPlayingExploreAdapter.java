@@ -187,25 +187,25 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
 
                 AlertDialog.Builder dailog = new AlertDialog.Builder(context);
 
-                View v1 = LayoutInflater.from(context).inflate(R.layout.dialog_music, null, false);
-                dailog.setView(v1);
-                AlertDialog d = dailog.create();
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_music, null, false);
+                dailog.setView(dialogView);
+                AlertDialog alertDialog = dailog.create();
 
-                v1.findViewById(R.id.llUseAudio).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.llUseAudio).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The music dialog is dismissed before DialogClass is created, so the two
                         // are never shown on top of each other.
-                        d.dismiss();
+                        alertDialog.dismiss();
                         DialogClass dialogClass = new DialogClass(context);
                     }
                 });
 
                 // getWindow() is non-null once create() has returned. The transparent background
                 // lets the layout's own shape show, and bottom gravity anchors it like a sheet.
-                d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                d.getWindow().setGravity(Gravity.BOTTOM);
-                d.show();
+                alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                alertDialog.getWindow().setGravity(Gravity.BOTTOM);
+                alertDialog.show();
             }
         });
 
@@ -214,20 +214,20 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
             public void onClick(View v) {
                 AlertDialog.Builder dailog = new AlertDialog.Builder(context);
 
-                View v1 = LayoutInflater.from(context).inflate(R.layout.dialog_gift, null, false);
-                dailog.setView(v1);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_gift, null, false);
+                dailog.setView(dialogView);
 
-                AlertDialog d = dailog.create();
-                d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                AlertDialog alertDialog = dailog.create();
+                alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 // The dialog's current attributes are copied first so that only the width changes
                 // when the params are applied back. Everything else in the window keeps its
                 // values.
-                layoutParams.copyFrom(d.getWindow().getAttributes());
+                layoutParams.copyFrom(alertDialog.getWindow().getAttributes());
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                d.getWindow().setAttributes(layoutParams);
-                d.getWindow().setGravity(Gravity.BOTTOM);
-                d.show();
+                alertDialog.getWindow().setAttributes(layoutParams);
+                alertDialog.getWindow().setGravity(Gravity.BOTTOM);
+                alertDialog.show();
             }
         });
 
@@ -266,13 +266,13 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
                         // added to the sheet.
                         ViewGroup viewGroup = dialog.findViewById(android.R.id.content);
 
-                        View v1 = LayoutInflater.from(context).inflate(R.layout.dialog_gift, viewGroup, false);
-                        dailog.setView(v1);
+                        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_gift, viewGroup, false);
+                        dailog.setView(dialogView);
 
-                        AlertDialog d = dailog.create();
-                        d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        d.getWindow().setGravity(Gravity.BOTTOM);
-                        d.show();
+                        AlertDialog alertDialog = dailog.create();
+                        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        alertDialog.getWindow().setGravity(Gravity.BOTTOM);
+                        alertDialog.show();
                     }
                 });
 
@@ -283,12 +283,12 @@ public class VideoPlayingExploreAdapter extends RecyclerView.Adapter<VideoPlayin
                         AlertDialog.Builder dailog = new AlertDialog.Builder(context);
                         ViewGroup viewGroup = dialog.findViewById(android.R.id.content);
 
-                        View v1 = LayoutInflater.from(context).inflate(R.layout.dialog_report, viewGroup, false);
-                        dailog.setView(v1);
-                        AlertDialog d = dailog.create();
-                        d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        d.getWindow().setGravity(Gravity.BOTTOM);
-                        d.show();
+                        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_report, viewGroup, false);
+                        dailog.setView(dialogView);
+                        AlertDialog alertDialog = dailog.create();
+                        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        alertDialog.getWindow().setGravity(Gravity.BOTTOM);
+                        alertDialog.show();
                     }
                 });
 
